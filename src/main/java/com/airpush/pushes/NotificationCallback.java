@@ -1,0 +1,247 @@
+package com.airpush.pushes;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Build;
+import android.widget.RemoteViews;
+
+import com.ap.AdShowException;
+import com.ap.NotificationException;
+import com.ap.Logger;
+import com.ap.NoAdsResponse;
+import com.ap.RequestException;
+import com.ap.SdkUtils;
+import com.ap.AppInfo;
+import com.ap.AdCallback;
+import com.ap.BaseAd;
+import com.ap.StatisticsSender;
+
+final class NotificationCallback implements AdCallback {
+     final PushScheduler scheduler;
+
+    NotificationCallback(PushScheduler scheduler) {
+        this.scheduler = scheduler;
+    }
+
+    @Override
+    public final void onRetryDelay(NoAdsResponse noAds) {
+        // The server's retryDelay is stored as an absolute time; requestAds compares it to the
+        // clock.
+        scheduler.timer.setDelay(System.currentTimeMillis() + noAds.retryDelay);
+    }
+
+
+    @Override
+    public final void onAdReceived(BaseAd action) {
+
+        // Casts to PushAd, so an ad of another class throws ClassCastException here. The next
+        // request time is set before anything is shown.
+        scheduler.timer.setDelay(System.currentTimeMillis()
+                + ((PushAd) action).getDelayMills());
+
+        // The retry is scheduled before display, so polling continues even if showing the
+        // notification fails.
+        scheduler.scheduleRetry();
+
+        try {
+            PushManager manager = scheduler.manager;
+            if (action instanceof BigPictureNotification) {
+                // BigPictureStyle requires API 16; older devices get a NotificationException.
+                if (Build.VERSION.SDK_INT < 16) {
+                    throw new NotificationException("Device not support this type of notification. It must be shoved only on 16+ API version");
+                }
+                BigPictureNotifier notifier = new BigPictureNotifier(manager.context);
+                BigPictureNotification ad = (BigPictureNotification) action;
+                // Any failure inside is logged and rethrown as NotificationException, unlike the
+                // other two branches, which only log.
+                try {
+                    Notification.Builder builder = new Notification.Builder(notifier.context);
+                    builder.setSmallIcon(AppInfo.getIconId(notifier.context));
+                    builder.setLargeIcon(ad.getIconBitmap());
+                    builder.setTicker(ad.getNotificationText());
+                    builder.setContentTitle(ad.getNotificationTitle());
+                    if (ad.getOptOutText() != null) {
+                        builder.setContentText(ad.getOptOutText());
+                    }
+                    builder.setSubText("Please expand to view it");
+                    builder.setWhen(System.currentTimeMillis());
+                    builder.setAutoCancel(true);
+                    PendingIntent intent = ClickIntentFactory.createClickIntent(notifier.context, ad);
+                    if (intent == null) {
+                        throw new NotificationException();
+                    }
+                    builder.setContentIntent(intent);
+                    // Landscape banners are scaled to 512x256 and all others to 256x512. A square
+                    // 300x300 image becomes 256x512.
+                    Bitmap bitmap = ad.getBannerBitmap().getWidth() > ad.getBannerBitmap().getHeight()
+                            ? Bitmap.createScaledBitmap(ad.getBannerBitmap(), 512, 256, true)
+                            : Bitmap.createScaledBitmap(ad.getBannerBitmap(), 256, 512, true);
+                    Notification.BigPictureStyle style = new Notification.BigPictureStyle(builder);
+                    style.bigLargeIcon(ad.getIconBitmap());
+                    style.bigPicture(bitmap);
+                    style.setBigContentTitle(ad.getNotificationTitle());
+                    style.setSummaryText(ad.getNotificationText());
+                    NotificationManager notificationManager = (NotificationManager) notifier.context.getSystemService("notification");
+                    // On API 26+ a notification needs a channel, so "ap_chanell" is created only
+                    // when it is missing. Importance 4 is IMPORTANCE_HIGH.
+                    if (Build.VERSION.SDK_INT >= 26 && (notificationManager != null
+                            ? notificationManager.getNotificationChannel("ap_chanell") : null) == null) {
+                        NotificationChannel channel = new NotificationChannel("ap_chanell", "ApChannel", 4);
+                        channel.setLightColor(-16711936);
+                        channel.enableVibration(true);
+                        notificationManager.createNotificationChannel(channel);
+                    }
+                    // Every branch uses id 999, so a new ad replaces any ad notification still
+                    // shown.
+                    notificationManager.notify(999, style.build());
+                    // Show and delivery statistics are sent only after notify succeeds.
+                    StatisticsSender.getInstance().send(ad.getOnShowEvent());
+                    StatisticsSender.getInstance().send(new TrackingEvent(ad).buildTrackingRequest(notifier.context, "trayDelivered"));
+                } catch (Exception e) {
+                    Logger.log();
+                    throw new NotificationException();
+                }
+            }
+            if (action instanceof CustomNotification) {
+                CustomNotifier notifier = new CustomNotifier(manager.context);
+                CustomNotification ad = (CustomNotification) action;
+                try {
+                    // Flag 128 is GET_META_DATA. If the app has no icon, a system star is used.
+                    int icon = notifier.context.getPackageManager().getPackageInfo(notifier.context.getPackageName(), 128).applicationInfo.icon;
+                    if (icon == 0) {
+                        icon = android.R.drawable.star_on;
+                    }
+                    Notification notification = new Notification();
+                    Context context = notifier.context;
+                    // View ids of the host app's notification layout are resolved by reflection
+                    Class<?> idClass = Class.forName(context.getPackageName() + ".R$id");
+                    // Any missing id field throws, is caught below, and the notification is
+                    // skipped.
+                    int titleId = idClass.getField("airpush_t").getInt(idClass);
+                    int subtitleId = idClass.getField("airpush_tv1").getInt(idClass);
+                    int iconImageId = idClass.getField("airpush_iv1").getInt(idClass);
+                    int imageId = idClass.getField("airpush_iv").getInt(idClass);
+                    int textId = idClass.getField("airpush_tv").getInt(idClass);
+                    int rootId = idClass.getField("airpush_n").getInt(idClass);
+                    int layoutId = SdkUtils.getBannerLayoutId(context);
+                    // Without the banner layout nothing can be shown, so the branch aborts through
+                    // the catch.
+                    if (layoutId == 0) {
+                        throw new Exception("Banner layout not exists");
+                    }
+                    RemoteViews views = new RemoteViews(context.getPackageName(), layoutId);
+                    // Visibility 8 is GONE and 0 is VISIBLE. This layout shows title, subtitle and
+                    // small icon, and hides the large image and text.
+                    views.setViewVisibility(textId, 8);
+                    views.setViewVisibility(imageId, 8);
+                    views.setViewVisibility(subtitleId, 0);
+                    views.setViewVisibility(titleId, 0);
+                    views.setViewVisibility(iconImageId, 0);
+                    // Color.parseColor throws IllegalArgumentException on a malformed color
+                    // string. It is caught below and the notification is dropped.
+                    views.setInt(rootId, "setBackgroundColor", Color.parseColor(ad.getBacgroundColor()));
+                    views.setFloat(titleId, "setTextSize", ad.getTitleFontSize());
+                    // The subtitle also uses the title font size.
+                    views.setFloat(subtitleId, "setTextSize", ad.getTitleFontSize());
+                    if (ad.getBannerBitmap() != null) {
+                        views.setImageViewBitmap(iconImageId, ad.getBannerBitmap());
+                    }
+                    views.setTextColor(titleId, Color.parseColor(ad.getTextColor()));
+                    views.setTextColor(subtitleId, Color.parseColor(ad.getTextColor()));
+                    String notificationTitle = ad.getNotificationTitle();
+                    String notificationText = ad.getNotificationText();
+                    views.setTextViewText(titleId, notificationTitle);
+                    views.setTextViewText(subtitleId, notificationText);
+                    notification.contentView = views;
+                    notification.icon = icon;
+                    notification.tickerText = ad.getNotificationText();
+                    notification.when = System.currentTimeMillis();
+                    // -65536 is opaque red, and the LED blinks 300 ms on and 300 ms off.
+                    notification.ledARGB = -65536;
+                    notification.ledOffMS = 300;
+                    notification.ledOnMS = 300;
+                    // 4 is DEFAULT_LIGHTS and 0x10 is FLAG_AUTO_CANCEL, so the notification clears
+                    // when tapped.
+                    notification.defaults |= 4;
+                    notification.flags |= 0x10;
+                    PendingIntent intent = ClickIntentFactory.createClickIntent(notifier.context, ad);
+                    if (intent == null) {
+                        throw new NotificationException();
+                    }
+                    notification.contentIntent = intent;
+                    ((NotificationManager) notifier.context.getSystemService("notification")).notify(999, notification);
+                    StatisticsSender.getInstance().send(ad.getOnShowEvent());
+                    StatisticsSender.getInstance().send(new TrackingEvent(ad).buildTrackingRequest(notifier.context, "trayDelivered"));
+                } catch (Exception e) {
+                    Logger.log();
+                }
+            }
+            if (action instanceof BannerNotification) {
+                BannerNotifier notifier = new BannerNotifier(manager.context);
+                BannerNotification ad = (BannerNotification) action;
+                try {
+                    Notification notification = new Notification();
+                    Context context = notifier.context;
+                    int layoutId = SdkUtils.getBannerLayoutId(context);
+                    if (layoutId == 0) {
+                        throw new Exception("Banner layout not exists");
+                    }
+                    Class<?> idClass = Class.forName(context.getPackageName() + ".R$id");
+                    int titleId = idClass.getField("airpush_t").getInt(idClass);
+                    int subtitleId = idClass.getField("airpush_tv1").getInt(idClass);
+                    int iconImageId = idClass.getField("airpush_iv1").getInt(idClass);
+                    int imageId = idClass.getField("airpush_iv").getInt(idClass);
+                    int textId = idClass.getField("airpush_tv").getInt(idClass);
+                    int rootId = idClass.getField("airpush_n").getInt(idClass);
+                    RemoteViews views = new RemoteViews(context.getPackageName(), layoutId);
+                    views.setImageViewBitmap(imageId, ad.getBannerBitmap());
+                    views.setInt(rootId, "setBackgroundColor", Color.parseColor(ad.getBacgroundColor()));
+                    views.setFloat(textId, "setTextSize", ad.getTextFontSize());
+                    views.setTextColor(textId, Color.parseColor(ad.getTextColor()));
+                    views.setTextViewText(textId, ad.getNotificationText());
+                    // This is the inverse of the custom layout: only the image and text views stay
+                    // visible.
+                    views.setViewVisibility(titleId, 8);
+                    views.setViewVisibility(subtitleId, 8);
+                    views.setViewVisibility(iconImageId, 8);
+                    views.setViewVisibility(imageId, 0);
+                    views.setViewVisibility(textId, 0);
+                    notification.contentView = views;
+                    // 16 is FLAG_AUTO_CANCEL and 4 is DEFAULT_LIGHTS, assigned outright rather
+                    // than OR-ed.
+                    notification.flags = 16;
+                    notification.defaults = 4;
+                    notification.tickerText = ad.getNotificationText();
+                    int iconId = AppInfo.getIconId(notifier.context);
+                    notification.icon = iconId == 0 ? android.R.drawable.star_on : iconId;
+                    PendingIntent intent = ClickIntentFactory.createClickIntent(notifier.context, ad);
+                    if (intent == null) {
+                        throw new NotificationException();
+                    }
+                    notification.contentIntent = intent;
+                    ((NotificationManager) notifier.context.getSystemService("notification")).notify(999, notification);
+                    StatisticsSender.getInstance().send(ad.getOnShowEvent());
+                    StatisticsSender.getInstance().send(new TrackingEvent(ad).buildTrackingRequest(notifier.context, "trayDelivered"));
+                } catch (Exception e) {
+                    Logger.log();
+                }
+            }
+        } catch (AdShowException e) {
+            Logger.log();
+        }
+    }
+    @Override
+    public final void onError(Exception e) {
+        // Only request failures back off, for 60 * 60000 = 3,600,000 ms (one hour). Other errors
+        // schedule no retry, so polling stops.
+        if (e instanceof RequestException) {
+            scheduler.timer.setDelay(System.currentTimeMillis() + (60 * 60000));
+            scheduler.scheduleRetry();
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.ap.gdpr.android;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+final class ButtonVisibilityController implements ButtonVisibilityListener {
+
+	final ConsentBox box;
+
+	ButtonVisibilityController(ConsentBox box) {
+		this.box = box;
+	}
+
+	/**
+	 * If all three buttons are GONE, the button bar is hidden as well, so no empty strip is left.
+	 */
+	private void updateButtons() {
+		Button b1 = box.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+		Button b2 = box.dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+		Button b3 = box.dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
+		if (b1.getVisibility() == View.GONE &&
+				b2.getVisibility() == View.GONE &&
+				b3.getVisibility() == View.GONE) {
+			setGroupVisibility((View) b1.getParent(), View.GONE);
+		} else {
+			setGroupVisibility((View) b1.getParent(), View.VISIBLE);
+		}
+	}
+
+	/**
+	 * Climbs up through single-child wrappers and sets visibility on the highest one. It stops
+	 * below the first parent that has other children, or does nothing at the root.
+	 */
+	private static void setGroupVisibility(View view, int v) {
+		while (true) {
+			ViewGroup parent = (ViewGroup) view.getParent();
+			if (parent == null) {
+				return;
+			}
+			if (parent.getChildCount() != 1) {
+				break;
+			}
+			view = parent;
+		}
+		view.setVisibility(v);
+	}
+
+	@Override
+	public final void setNegativeVisible(boolean visible) {
+		box.dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setVisibility(visible ? View.VISIBLE : View.GONE);
+		updateButtons();
+	}
+
+	@Override
+	public final void setNeutralVisible(boolean visible) {
+		// When the Later button is disabled, its visibility is never changed and it stays GONE
+		// from onShow.
+		if (box.enableLaterButton) {
+			box.dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setVisibility(visible ? View.VISIBLE : View.GONE);
+		}
+		updateButtons();
+	}
+
+	@Override
+	public final void setPositiveVisible(boolean visible) {
+		box.dialog.getButton(AlertDialog.BUTTON_POSITIVE).setVisibility(visible ? View.VISIBLE : View.GONE);
+		updateButtons();
+	}
+}
