@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.welvoto.fragment.BaseFragment;
 import com.welvoto.fragment.ExploreFragment;
-import com.welvoto.fragment.MyLibraryNewFragment;
+import com.welvoto.fragment.MyLibraryHomeFragment;
 import com.welvoto.fragment.SearchFragment;
 
 import timber.log.Timber;
@@ -19,7 +19,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     private String[] TITLES = {};
     public ExploreFragment exploreFragment;
     public SearchFragment searchFragment;
-    public MyLibraryNewFragment myLibraryFragment;
+    public MyLibraryHomeFragment myLibraryFragment;
 
     public MainPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
@@ -63,7 +63,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
             fragment = this.searchFragment;
         } else if (position == 2) {
             if (myLibraryFragment == null) {
-                myLibraryFragment = MyLibraryNewFragment.newInstance();
+                myLibraryFragment = MyLibraryHomeFragment.newInstance();
             }
             fragment = this.myLibraryFragment;
         }

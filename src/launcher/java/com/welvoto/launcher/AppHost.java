@@ -1,0 +1,50 @@
+package com.welvoto.launcher;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.welvoto.service.MAMusicService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Does the system's part that Robolectric leaves out for the app's own service: it creates
+ * MAMusicService, hands its binder to whoever binds it, and passes started intents to
+ * onStartCommand.
+ */
+public class AppHost {
+    private final Application app;
+    private ServiceController<MAMusicService> controller;
+    private int startId;
+
+    public AppHost(Application app) {
+        this.app = app;
+    }
+
+    public MAMusicService service() {
+        if (controller == null) {
+            controller = Robolectric.buildService(MAMusicService.class).create();
+            ComponentName name = new ComponentName(app, MAMusicService.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(name,
+                    controller.get().onBind(new Intent(app, MAMusicService.class)));
+        }
+        return controller.get();
+    }
+
+    /** Delivers the intents started since the last call; returns whether there were any. */
+    public boolean deliverStartedServices() {
+        boolean any = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (MAMusicService.class.getName().equals(intent.getComponent().getClassName())) {
+                service().onStartCommand(intent, 0, ++startId);
+                any = true;
+            }
+        }
+        return any;
+    }
+}
