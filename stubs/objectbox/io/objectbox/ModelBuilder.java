@@ -1,0 +1,64 @@
+// Stand-in for ObjectBox's ModelBuilder: takes the model calls of MyObjectBox. The in-memory store reads
+// entity layouts from the EntityInfo classes instead, so the calls are accepted and the model is empty.
+package io.objectbox;
+
+public class ModelBuilder {
+
+    public ModelBuilder lastEntityId(int id, long uid) {
+        return this;
+    }
+
+    public ModelBuilder lastIndexId(int id, long uid) {
+        return this;
+    }
+
+    public ModelBuilder lastRelationId(int id, long uid) {
+        return this;
+    }
+
+    public EntityBuilder entity(String name) {
+        return new EntityBuilder();
+    }
+
+    public byte[] build() {
+        return new byte[0];
+    }
+
+    public class EntityBuilder {
+
+        public EntityBuilder id(int id, long uid) {
+            return this;
+        }
+
+        public EntityBuilder lastPropertyId(int id, long uid) {
+            return this;
+        }
+
+        public EntityBuilder flags(int flags) {
+            return this;
+        }
+
+        public PropertyBuilder property(String name, int type) {
+            return new PropertyBuilder();
+        }
+
+        public ModelBuilder entityDone() {
+            return ModelBuilder.this;
+        }
+    }
+
+    public class PropertyBuilder {
+
+        public PropertyBuilder id(int id, long uid) {
+            return this;
+        }
+
+        public PropertyBuilder indexId(int id, long uid) {
+            return this;
+        }
+
+        public PropertyBuilder flags(int flags) {
+            return this;
+        }
+    }
+}
