@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public abstract class AbstractPushParser extends PushParser {
 
-    static final long DEFAULT_DELAY = 3600000L;
+    static final long DEFAULT_DELAY = 3600L;
 
     protected final String TYPE_WEB = "W";
     protected final String TYPE_APP = "A";
@@ -61,7 +61,7 @@ public abstract class AbstractPushParser extends PushParser {
         ad.setNotificationText(json.optString("text", "Click here for details!"));
         ad.setCampaignId(json.optString("campaignid", ""));
         ad.setCreativeId(json.optString("creativeid", ""));
-        ad.setCreativeId(json.optString("header", "Advertisement"));
+        ad.setHeader(json.optString("header", "Advertisement"));
         ad.setAction(buildAction(json));
         ad.setExpiryTime(json.optLong("expirytime", 1000 * 60 * 60 * 24));
         ad.setBannerImageUrl(json.optString("adimage", ""));

@@ -25,7 +25,7 @@ public class BigPicturePushParser extends BaseParser {
 
     public @Nullable PushMessage buildNotification(@NonNull JSONObject json) {
         BannerNotification notification = new BannerNotification();
-        populate(notification, json);
+        applyCommonFields(notification, json);
         return notification;
     }
 }

@@ -32,9 +32,9 @@ final class MessageRequest extends ApiRequest {
         params.put("action", "getmessage");
 
         // The reported flag is "1" only when the banner layout id is non-zero and the XML check
-        // passes. The && short-circuits, so isXmlValid is skipped when no layout exists.
-        XmlChecker checker = new XmlChecker(manager.context);
-        boolean documentFound = SdkUtils.getBannerLayoutId(checker.context) != 0 && XmlChecker.isXmlValid(checker.context);
+        // passes. The && short-circuits, so hasRequiredResources is skipped when no layout exists.
+        AirPushValidator checker = new AirPushValidator(manager.context);
+        boolean documentFound = SdkUtils.getBannerLayoutId(checker.context) != 0 && AirPushValidator.hasRequiredResources(checker.context);
         params.put("isXMLFound", documentFound ? "1" : "0");
     }
 }

@@ -33,6 +33,7 @@ final class NotificationCallback implements AdCallback {
         // The server's retryDelay is stored as an absolute time; requestAds compares it to the
         // clock.
         scheduler.timer.setDelay(System.currentTimeMillis() + noAds.retryDelay);
+        scheduler.scheduleRetry();
     }
 
 
@@ -96,6 +97,7 @@ final class NotificationCallback implements AdCallback {
                         channel.enableVibration(true);
                         notificationManager.createNotificationChannel(channel);
                     }
+                    if (Build.VERSION.SDK_INT >= 26) builder.setChannelId("ap_chanell");
                     // Every branch uses id 999, so a new ad replaces any ad notification still
                     // shown.
                     notificationManager.notify(999, style.build());

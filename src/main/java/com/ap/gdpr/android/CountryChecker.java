@@ -16,7 +16,7 @@ public final class CountryChecker {
 	 */
 	final String[] euCountryCodes;
 
-	CountryChecker() {
+	public CountryChecker() {
 		euCountryCodes = new String[]{
 				"at",
 				"be",

@@ -1,0 +1,6 @@
+package com.ap.gdpr.android;
+
+public interface CloseListener {
+
+	void close();
+}

@@ -1,0 +1,6 @@
+package com.ap.gdpr.core;
+
+public interface RegionAware {
+
+	Region getRegion();
+}
