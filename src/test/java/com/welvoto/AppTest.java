@@ -1,0 +1,70 @@
+package com.welvoto;
+
+import android.os.Looper;
+
+import com.welvoto.activity.MainActivity;
+import com.welvoto.launcher.AppHost;
+import com.welvoto.utils.FirebaseRemoteConfigUtils;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: starts MainActivity as the launcher does (with the app's own service
+ * hosted), and the stand-in API server when a test needs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected AppHost host;
+    private boolean serverStarted;
+
+    protected MainActivity startMain() {
+        host = new AppHost(RuntimeEnvironment.getApplication());
+        host.service();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the stand-in API server (stubs/server) on the port the Remote Config defaults name. */
+    protected void startServer() throws Exception {
+        String url = FirebaseRemoteConfigUtils.getString(FirebaseRemoteConfigUtils.BASE_API_URL);
+        int port = Integer.parseInt(url.replaceAll(".*:(\\d+)/.*", "$1"));
+        Class.forName("ApiServer").getMethod("start", int.class).invoke(null, port);
+        serverStarted = true;
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        if (serverStarted) {
+            Class.forName("ApiServer").getMethod("stop").invoke(null);
+        }
+    }
+
+    protected void idle() {
+        if (host != null) {
+            host.deliverStartedServices();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the app run, clock and real time together, until the condition holds (10 s at most). */
+    protected void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
