@@ -14,7 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Does the system's part that Robolectric leaves out for the app's own service: it creates
  * MAMusicService, hands its binder to whoever binds it, and passes started intents to
- * onStartCommand.
+ * onStartCommand. It also gives the app the native library folder that a phone has (Fresco's
+ * loader reads it).
  */
 public class AppHost {
     private final Application app;
@@ -23,6 +24,7 @@ public class AppHost {
 
     public AppHost(Application app) {
         this.app = app;
+        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
     }
 
     public MAMusicService service() {
