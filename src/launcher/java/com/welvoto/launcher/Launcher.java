@@ -214,7 +214,9 @@ public class Launcher {
         }
 
         private void print(View view, String indent) {
-            if (view.getVisibility() != View.VISIBLE) {
+            // views of a window that are scrolled or paged off the screen are not shown
+            if (view.getVisibility() != View.VISIBLE
+                    || (view.isAttachedToWindow() && !view.getGlobalVisibleRect(new android.graphics.Rect()))) {
                 return;
             }
             String id = view.getId() > 0 ? idName(view.getId()) : null;
