@@ -9,4 +9,4 @@ server=$!
 trap 'kill $server 2>/dev/null' EXIT
 sleep 2
 java -Drobolectric.usePreinstrumentedJars=false \
-  -cp "target/test-classes:target/classes:$(cat target/test-cp.txt)" com.welvoto.launcher.Launcher
+  -cp "target/test-classes:target/classes:$(cat target/test-cp.txt)" com.welvoto.launcher.Launcher "$@"

@@ -13,8 +13,10 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.FrameLayout;
@@ -22,8 +24,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.onesignal.OSNotification;
+import com.onesignal.OneSignal;
 import com.welvoto.activity.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,6 +47,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Launcher {
 
     public static void main(String[] args) {
+        // --eu: an earlier start's region check found a country that needs GDPR consent
+        System.setProperty("launcher.eu", String.valueOf(Arrays.asList(args).contains("--eu")));
         boolean ok = new JUnitCore().run(Request.method(Session.class, "run")).wasSuccessful();
         System.exit(ok ? 0 : 1);
     }
@@ -61,6 +70,7 @@ public class Launcher {
     public static class Session {
         private Application app;
         private AppHost host;
+        private ActivityController<MainActivity> controller;
         private Activity activity;
         private CharSequence lastToast;
 
@@ -69,7 +79,11 @@ public class Launcher {
             app = RuntimeEnvironment.getApplication();
             host = new AppHost(app);
             host.service();
-            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            if (Boolean.getBoolean("launcher.eu")) {
+                app.getSharedPreferences("geo_cache", Context.MODE_PRIVATE).edit().putInt("cv_code", 102).commit();
+            }
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            activity = controller.get();
             settle(500);
             System.out.println("ready");
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -128,6 +142,12 @@ public class Launcher {
                 case "notify":
                     notify(rest);
                     break;
+                case "push":
+                    push(rest);
+                    break;
+                case "loaded":
+                    loaded(windows().get(windows().size() - 1));
+                    break;
                 default:
                     System.out.println("unknown command: " + name);
                     return;
@@ -154,6 +174,8 @@ public class Launcher {
                     roots.add(root);
                 }
             }
+            // as the window manager stacks them: an activity's own window under its dialogs
+            roots.sort(Comparator.comparingInt(root -> ((WindowManager.LayoutParams) root.getLayoutParams()).type));
             return roots;
         }
 
@@ -382,6 +404,38 @@ public class Launcher {
             View content = newest.contentView.apply(app, new FrameLayout(app));
             int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
             content.findViewById(id).performClick();
+        }
+
+        /**
+         * The user opens a pushed notification with this link: OneSignal hands it to the app's
+         * opened handler, whose start of MainActivity reaches the running one; the activities it
+         * starts are listed.
+         */
+        private void push(String link) throws Exception {
+            while (shadowOf(app).getNextStartedActivity() != null) {
+                // earlier starts are not this notification's
+            }
+            OSNotification notification = new OSNotification();
+            notification.payload.additionalData = new JSONObject().put("url", link);
+            OneSignal.open(notification);
+            controller.newIntent(shadowOf(app).getNextStartedActivity());
+            for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+                System.out.println("started: " + started.getAction() + " " + started.getDataString());
+            }
+        }
+
+        /** The web views of the window finish loading their pages (Robolectric's load nothing). */
+        private void loaded(View view) {
+            if (view instanceof WebView) {
+                WebView web = (WebView) view;
+                if (shadowOf(web).getWebViewClient() != null) {
+                    shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+                }
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    loaded(((ViewGroup) view).getChildAt(i));
+                }
+            }
         }
     }
 }
