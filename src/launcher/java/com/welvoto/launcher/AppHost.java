@@ -3,11 +3,13 @@ package com.welvoto.launcher;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.welvoto.service.MAMusicService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Does the system's part that Robolectric leaves out for the app's own service: it creates
  * MAMusicService, hands its binder to whoever binds it, and passes started intents to
  * onStartCommand. It also gives the app the native library folder that a phone has (Fresco's
- * loader reads it).
+ * loader reads it), and puts the public folders (Downloads) inside the external storage, as on a
+ * phone (the FileProvider's external-path root holds the songs).
  */
 public class AppHost {
     private final Application app;
@@ -25,6 +28,8 @@ public class AppHost {
     public AppHost(Application app) {
         this.app = app;
         app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
     }
 
     public MAMusicService service() {

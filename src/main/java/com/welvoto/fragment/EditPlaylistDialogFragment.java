@@ -202,10 +202,8 @@ public class EditPlaylistDialogFragment extends BaseDialogFragment {
             return;
         }
         Box<RecentlyPlayed> recentlyPlayedBox = MainApp.getInstance().getBoxStore().boxFor(RecentlyPlayed.class);
-        // Keeps the recently played entry for this playlist showing the new name.
-        RecentlyPlayed recentlyPlayed = recentlyPlayedBox.query().equal(RecentlyPlayed_.playlistId, playlist.getId()).build().findFirst();
-
-        if (recentlyPlayed != null) {
+        // Keeps every recently played entry for this playlist (each play adds one) showing the new name.
+        for (RecentlyPlayed recentlyPlayed : recentlyPlayedBox.query().equal(RecentlyPlayed_.playlistId, playlist.getId()).build().find()) {
             recentlyPlayed.setName(title);
             recentlyPlayedBox.put(recentlyPlayed);
         }

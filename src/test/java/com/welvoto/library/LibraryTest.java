@@ -1,0 +1,253 @@
+package com.welvoto.library;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welvoto.AppTest;
+import com.welvoto.MainApp;
+import com.welvoto.activity.MainActivity;
+import com.welvoto.adapter.MainPagerAdapter;
+import com.welvoto.model.SongModel;
+import com.welvoto.model.data.Playlist;
+import com.welvoto.model.data.PlaylistSong;
+import com.welvoto.model.data.Song;
+
+import org.junit.After;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.objectbox.Box;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the Library tab's tests: songs as a download leaves them (a file in Downloads/M4Yu and
+ * its Song row), the Library page of MainActivity, and the user's taps, drags and pulls on what
+ * the screen shows.
+ */
+public abstract class LibraryTest extends AppTest {
+    protected MainActivity activity;
+    private long songTime = 1_000_000;
+
+    /** MainActivity with the Library page shown; returns the page's own view. */
+    protected View openLibrary() {
+        activity = startMain();
+        activity.pager.setCurrentItem(2, false);
+        idle();
+        return ((MainPagerAdapter) activity.pager.getAdapter()).myLibraryFragment.getView();
+    }
+
+    /** Downloads/M4Yu/fileName with a few bytes and its Song row, each song newer than the last. */
+    protected Song addSong(String fileName, String title) throws IOException {
+        File file = songFile(fileName);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(("audio of " + title).getBytes());
+        }
+        Song song = new Song();
+        song.setTitle(title);
+        song.setImage("http://127.0.0.1/" + fileName + ".jpg");
+        song.setFilename(fileName);
+        song.setDate(new Date(songTime += 1000));
+        box(Song.class).put(song);
+        return song;
+    }
+
+    protected static File songFile(String fileName) {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "M4Yu/" + fileName);
+    }
+
+    /** A playlist holding the songs in this order. */
+    protected Playlist addPlaylist(String name, Song... songs) {
+        Playlist playlist = new Playlist();
+        playlist.setName(name);
+        playlist.setDate(new Date());
+        box(Playlist.class).put(playlist);
+        for (int i = 0; i < songs.length; i++) {
+            box(PlaylistSong.class).put(new PlaylistSong(0, playlist.getId(), songs[i].getId(), i, new Date()));
+        }
+        return playlist;
+    }
+
+    protected static <T> Box<T> box(Class<T> type) {
+        return MainApp.getInstance().getBoxStore().boxFor(type);
+    }
+
+    /** A screen pushed into content_frame. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Fragment> T screen(Class<T> type) {
+        T fragment = (T) activity.getSupportFragmentManager().findFragmentByTag(type.getName());
+        assertNotNull(type.getSimpleName(), fragment);
+        return fragment;
+    }
+
+    /** The view of a dialog that the fragment opened. */
+    protected View dialog(Fragment opener, Class<? extends Fragment> type) {
+        Fragment dialog = opener.getChildFragmentManager().findFragmentByTag(type.getSimpleName());
+        assertNotNull(type.getSimpleName(), dialog);
+        return dialog.getView();
+    }
+
+    /** Presses the positive button of the alert shown last and returns its message. */
+    protected CharSequence confirm() {
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        CharSequence message = shadowOf(alert).getMessage();
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return message;
+    }
+
+    protected List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            titles.add(((TextView) row(list, i).findViewById(com.welvoto.R.id.title)).getText().toString());
+        }
+        return titles;
+    }
+
+    protected List<String> queue() {
+        List<String> names = new ArrayList<>();
+        for (SongModel song : host.service().getAllPlaybackQueue()) {
+            names.add(song.getSongName());
+        }
+        return names;
+    }
+
+    /** The row at the position of the list, scrolled to and laid out. */
+    protected View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** Clicks the row, or the child view of the row with that id. */
+    protected void tapRow(RecyclerView list, int position, int childId) {
+        View row = row(list, position);
+        (childId == 0 ? row : row.findViewById(childId)).performClick();
+        idle();
+    }
+
+    /** Long-presses the row and drags it onto the row at the other position, then lets go. */
+    protected void drag(RecyclerView list, int from, int to) {
+        View start = row(list, from);
+        View end = row(list, to);
+        float x = start.getWidth() / 2f;
+        float y0 = start.getTop() + start.getHeight() / 2f;
+        float y1 = end.getTop() + end.getHeight() / 2f + (to > from ? 10 : -10);
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y0, 0));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
+            row(list, from);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y1, 0));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        idle();
+    }
+
+    /**
+     * Frames are drawn from now on, as on a phone, so view animations (the refresh spinner's) run
+     * to their end; call before the activity starts, in a test under GraphicsMode NATIVE.
+     */
+    protected void drawFrames() {
+        ShadowView.setUseRealViewAnimations(true);
+        ShadowView.setUseRealDrawTraversals(true);
+    }
+
+    @After
+    public void stopDrawingFrames() {
+        ShadowView.setUseRealViewAnimations(false);
+        ShadowView.setUseRealDrawTraversals(false);
+    }
+
+    /** Pulls the view down from its top and lets go (see drawFrames). */
+    protected void pull(View view) {
+        float x = view.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 5, 0));
+        for (int i = 1; i <= 10; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, 5 + 40 * i, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 405, 0));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        idle();
+    }
+
+    /** Clicks the shown text in the topmost window holding it (menus, dialogs, screens). */
+    protected void tapText(String text) {
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        String[] names = global.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View found = findText(global.getRootView(names[i]), text);
+            if (found != null) {
+                click(found);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no visible text " + text);
+    }
+
+    private void click(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+    }
+
+    private View findText(View view, String text) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
