@@ -50,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class LibraryTest extends AppTest {
     protected MainActivity activity;
     private long songTime = 1_000_000;
+    private boolean drawingFrames;
 
     /** MainActivity with the Library page shown; returns the page's own view. */
     protected View openLibrary() {
@@ -83,7 +84,7 @@ public abstract class LibraryTest extends AppTest {
     protected Playlist addPlaylist(String name, Song... songs) {
         Playlist playlist = new Playlist();
         playlist.setName(name);
-        playlist.setDate(new Date());
+        playlist.setDate(new Date(songTime += 1000));
         box(Playlist.class).put(playlist);
         for (int i = 0; i < songs.length; i++) {
             box(PlaylistSong.class).put(new PlaylistSong(0, playlist.getId(), songs[i].getId(), i, new Date()));
@@ -178,14 +179,17 @@ public abstract class LibraryTest extends AppTest {
      * to their end; call before the activity starts, in a test under GraphicsMode NATIVE.
      */
     protected void drawFrames() {
+        drawingFrames = true;
         ShadowView.setUseRealViewAnimations(true);
         ShadowView.setUseRealDrawTraversals(true);
     }
 
     @After
     public void stopDrawingFrames() {
-        ShadowView.setUseRealViewAnimations(false);
-        ShadowView.setUseRealDrawTraversals(false);
+        if (drawingFrames) {
+            ShadowView.setUseRealViewAnimations(false);
+            ShadowView.setUseRealDrawTraversals(false);
+        }
     }
 
     /** Pulls the view down from its top and lets go (see drawFrames). */
