@@ -31,7 +31,7 @@ public abstract class AppTest {
     protected MainActivity startMain() {
         host = new AppHost(RuntimeEnvironment.getApplication());
         host.service();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
         idle();
         return activity;
     }

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -69,7 +70,7 @@ public class Launcher {
             app = RuntimeEnvironment.getApplication();
             host = new AppHost(app);
             host.service();
-            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
             settle(500);
             System.out.println("ready");
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -105,6 +106,8 @@ public class Launcher {
                     tapText(rest);
                     break;
                 case "type":
+                    // a user taps the box before typing: it takes the focus
+                    view(words[0]).requestFocus();
                     ((TextView) view(words[0])).setText(words.length > 1 ? words[1] : "");
                     break;
                 case "enter":
@@ -112,6 +115,9 @@ public class Launcher {
                     break;
                 case "item":
                     item(view(words[0]), Integer.parseInt(words[1]));
+                    break;
+                case "scroll":
+                    ((RecyclerView) view(words[0])).scrollToPosition(Integer.parseInt(words[1]));
                     break;
                 case "back":
                     back();
@@ -317,8 +323,8 @@ public class Launcher {
             } else if (view instanceof AutoCompleteTextView) {
                 AutoCompleteTextView box = (AutoCompleteTextView) view;
                 box.showDropDown();
-                box.setListSelection(position);
-                box.performCompletion();
+                // as a tap on that row of the shown list (a selection does not hold in touch mode)
+                box.onCommitCompletion(new CompletionInfo(0, position, null));
             } else {
                 AdapterView<?> list = (AdapterView<?>) view;
                 list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
