@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -82,7 +83,7 @@ public class Launcher {
             if (Boolean.getBoolean("launcher.eu")) {
                 app.getSharedPreferences("geo_cache", Context.MODE_PRIVATE).edit().putInt("cv_code", 102).commit();
             }
-            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            controller = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
             activity = controller.get();
             settle(500);
             System.out.println("ready");
@@ -119,6 +120,8 @@ public class Launcher {
                     tapText(rest);
                     break;
                 case "type":
+                    // a user taps the box before typing: it takes the focus
+                    view(words[0]).requestFocus();
                     ((TextView) view(words[0])).setText(words.length > 1 ? words[1] : "");
                     break;
                 case "enter":
@@ -126,6 +129,9 @@ public class Launcher {
                     break;
                 case "item":
                     item(view(words[0]), Integer.parseInt(words[1]));
+                    break;
+                case "scroll":
+                    ((RecyclerView) view(words[0])).scrollToPosition(Integer.parseInt(words[1]));
                     break;
                 case "back":
                     back();
@@ -339,8 +345,8 @@ public class Launcher {
             } else if (view instanceof AutoCompleteTextView) {
                 AutoCompleteTextView box = (AutoCompleteTextView) view;
                 box.showDropDown();
-                box.setListSelection(position);
-                box.performCompletion();
+                // as a tap on that row of the shown list (a selection does not hold in touch mode)
+                box.onCommitCompletion(new CompletionInfo(0, position, null));
             } else {
                 AdapterView<?> list = (AdapterView<?>) view;
                 list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
