@@ -3,19 +3,25 @@ package com.welvoto.launcher;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.session.MediaSessionManager;
+import android.os.Process;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.view.KeyEvent;
 
 import com.welvoto.service.MAMusicService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Does the system's part that Robolectric leaves out for the app's own service: it creates
- * MAMusicService, hands its binder to whoever binds it, and passes started intents to
- * onStartCommand. It also gives the app the native library folder that a phone has (Fresco's
- * loader reads it).
+ * MAMusicService, hands its binder to whoever binds it, passes started intents to onStartCommand
+ * and media keys to its media session. It also gives the app the native library folder that a
+ * phone has (Fresco's loader reads it).
  */
 public class AppHost {
     private final Application app;
@@ -48,5 +54,19 @@ public class AppHost {
             }
         }
         return any;
+    }
+
+    /**
+     * Hands a media key (a headset's or the lock screen's) to the service's media session, as the
+     * system's media-session service does; Robolectric has no such service.
+     */
+    public void mediaButton(int keyCode) {
+        MediaSessionCompat session = ReflectionHelpers.getField(service(), "mSession");
+        Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        ReflectionHelpers.callInstanceMethod(session.getMediaSession(), "dispatchMediaButton",
+                ClassParameter.from(MediaSessionManager.RemoteUserInfo.class,
+                        new MediaSessionManager.RemoteUserInfo("android", Process.myPid(), Process.myUid())),
+                ClassParameter.from(Intent.class, intent));
     }
 }

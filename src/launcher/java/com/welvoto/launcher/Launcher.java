@@ -128,6 +128,9 @@ public class Launcher {
                 case "notify":
                     notify(rest);
                     break;
+                case "media":
+                    host.mediaButton(KeyEvent.keyCodeFromString("KEYCODE_MEDIA_" + rest.toUpperCase()));
+                    break;
                 default:
                     System.out.println("unknown command: " + name);
                     return;

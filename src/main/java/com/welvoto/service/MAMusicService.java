@@ -41,6 +41,7 @@ import com.welvoto.utils.Utils;
 
 import io.objectbox.Box;
 
+import java.io.File;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Date;
@@ -574,6 +575,10 @@ public class MAMusicService extends MediaBrowserServiceCompat implements MediaPl
     // From here on the id is parsed as a long; an id that is not numeric throws
     // NumberFormatException out of this method.
     mediaPlayerManager.playSong(songList, songPos, isNewSong);
+    // A song whose file is missing was skipped, not played.
+    if (!new File(playSong.getSongFile()).exists()) {
+      return;
+    }
 
     //check and remove old data
     Box<RecentlyPlayed> recentlyPlayedBox = MainApp.getInstance().getBoxStore()
@@ -699,8 +704,7 @@ public class MAMusicService extends MediaBrowserServiceCompat implements MediaPl
     Timber.d("onCompletion");
     try {
       //check if playback has reached the end of a track
-      if (!mediaPlayer.isPlaying()
-          && (REPLAY_MODE == 2 && !shuffle)
+      if ((REPLAY_MODE == 2 && !shuffle)
           && songList != null
           && songPos == songList.size() - 1) {
         stopPlayer();
@@ -1526,7 +1530,17 @@ public class MAMusicService extends MediaBrowserServiceCompat implements MediaPl
   }
 
   public void doForward() {
-    processNextRequest();
+    // Called when the song's file is missing: with no file of the list left, it stops instead of
+    // skipping round the list for ever.
+    for (SongModel song : songList) {
+      if (new File(song.getSongFile()).exists()) {
+        processNextRequest();
+        return;
+      }
+    }
+    stopPlayer();
+    setManualPauseState(true);
+    notifyPlayerPaused(true);
   }
 
   public Bundle getPlaySongInformation() {

@@ -30,7 +30,6 @@ import com.welvoto.service.exo.ExoUtils;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.IOException;
 
 import timber.log.Timber;
 
@@ -193,11 +192,11 @@ public class MAMediaPlayer implements Player.EventListener {
     public Bitmap getWidgetImage() {
         if (widgetImage == null) {
             try {
-                // Picasso get() loads synchronously, so this must not be called on the main
-                // thread; on IOException it returns null and the next call tries again.
+                // Picasso get() loads synchronously and throws on the main thread (and for an
+                // empty path); any failure returns null and the next call tries again.
                 widgetImage = Picasso.get().load(playSong.getImage()).get();
             }
-            catch (IOException e) {
+            catch (Exception e) {
                 e.printStackTrace();
             }
         }

@@ -649,8 +649,9 @@ public class MAMediaPlayerManager implements MAMediaPlayerListener, BroadcastCal
      */
     private void acquireWifi() {
         try {
-            // Called on every play. Failures, including a null lock, are only logged.
-            this.mWifiLock.acquire();
+            // Called on every play, but the lock counts references and stop releases it once, so
+            // it is acquired only when not held. Failures, including a null lock, are only logged.
+            if (!this.mWifiLock.isHeld()) this.mWifiLock.acquire();
         } catch (Exception ex) {
             Timber.e(ex.getMessage());
         }
