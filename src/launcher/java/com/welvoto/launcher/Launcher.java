@@ -154,6 +154,9 @@ public class Launcher {
                 case "loaded":
                     loaded(windows().get(windows().size() - 1));
                     break;
+                case "media":
+                    host.mediaButton(KeyEvent.keyCodeFromString("KEYCODE_MEDIA_" + rest.toUpperCase()));
+                    break;
                 default:
                     System.out.println("unknown command: " + name);
                     return;
