@@ -10,7 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -35,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -66,6 +69,9 @@ public class Launcher {
 
         @Test
         public void run() throws Exception {
+            // Frames are drawn as on a phone, so view animations (a refresh spinner's) run to their end.
+            ShadowView.setUseRealViewAnimations(true);
+            ShadowView.setUseRealDrawTraversals(true);
             app = RuntimeEnvironment.getApplication();
             host = new AppHost(app);
             host.service();
@@ -111,7 +117,13 @@ public class Launcher {
                     enter((TextView) view(words[0]));
                     break;
                 case "item":
-                    item(view(words[0]), Integer.parseInt(words[1]));
+                    item(view(words[0]), words[1]);
+                    break;
+                case "drag":
+                    drag((RecyclerView) view(words[0]), words[1]);
+                    break;
+                case "pull":
+                    pull(view(words[0]));
                     break;
                 case "back":
                     back();
@@ -173,7 +185,7 @@ public class Launcher {
         }
 
         private View find(View view, int id) {
-            if (!view.isShown()) {
+            if (!seen(view)) {
                 return null;
             }
             if (view.getId() == id) {
@@ -196,6 +208,11 @@ public class Launcher {
             if (!roots.isEmpty()) {
                 print(roots.get(roots.size() - 1), "");
             }
+            Intent started;
+            while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
+                Intent chosen = started.getParcelableExtra(Intent.EXTRA_INTENT);
+                System.out.println("started: " + started + (chosen == null ? "" : " of " + chosen + " " + chosen.getExtras()));
+            }
             CharSequence toast = ShadowToast.getTextOfLatestToast();
             if (toast != null && !toast.equals(lastToast)) {
                 System.out.println("toast: " + toast);
@@ -214,9 +231,7 @@ public class Launcher {
         }
 
         private void print(View view, String indent) {
-            // views of a window that are scrolled or paged off the screen are not shown
-            if (view.getVisibility() != View.VISIBLE
-                    || (view.isAttachedToWindow() && !view.getGlobalVisibleRect(new android.graphics.Rect()))) {
+            if (!seen(view)) {
                 return;
             }
             String id = view.getId() > 0 ? idName(view.getId()) : null;
@@ -237,6 +252,48 @@ public class Launcher {
                     print(group.getChildAt(i), indent);
                 }
             }
+        }
+
+        /**
+         * Whether the view can be seen: visible, not scrolled or paged off the screen, and not under
+         * a later, opaque sibling in a frame (a screen pushed over a page of the pager).
+         */
+        private boolean seen(View view) {
+            if (view.getVisibility() != View.VISIBLE
+                    || (view.isAttachedToWindow() && !view.getGlobalVisibleRect(new android.graphics.Rect()))) {
+                return false;
+            }
+            if (view.getParent() instanceof FrameLayout) {
+                ViewGroup frame = (ViewGroup) view.getParent();
+                for (int i = frame.indexOfChild(view) + 1; i < frame.getChildCount(); i++) {
+                    View above = frame.getChildAt(i);
+                    if (opaque(above) && above.getLeft() <= view.getLeft() && above.getTop() <= view.getTop()
+                            && above.getRight() >= view.getRight() && above.getBottom() >= view.getBottom()) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        }
+
+        /** Whether the view paints all its area: it has a background, or a child of its size does. */
+        private boolean opaque(View view) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+            if (view.getBackground() != null) {
+                return true;
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    View child = group.getChildAt(i);
+                    if (child.getWidth() == view.getWidth() && child.getHeight() == view.getHeight() && opaque(child)) {
+                        return true;
+                    }
+                }
+            }
+            return false;
         }
 
         private String idName(int id) {
@@ -260,7 +317,7 @@ public class Launcher {
         }
 
         private View findText(View view, String text) {
-            if (!view.isShown()) {
+            if (!seen(view)) {
                 return null;
             }
             if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -301,19 +358,16 @@ public class Launcher {
             view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         }
 
-        private void item(View view, int position) {
+        /** "item LIST POSITION [CHILD]": clicks that row, or the view with the id CHILD in that row. */
+        private void item(View view, String rest) {
+            String[] words = rest.split(" ");
+            int position = Integer.parseInt(words[0]);
             if (view instanceof RecyclerView) {
-                RecyclerView list = (RecyclerView) view;
-                list.scrollToPosition(position);
-                shadowOf(Looper.getMainLooper()).idle();
-                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-                if (holder == null) {
-                    throw new IllegalArgumentException("no row " + position);
+                View row = row((RecyclerView) view, position);
+                if (words.length > 1) {
+                    row = row.findViewById(app.getResources().getIdentifier(words[1], "id", app.getPackageName()));
                 }
-                holder.itemView.performClick();
+                row.performClick();
             } else if (view instanceof AutoCompleteTextView) {
                 AutoCompleteTextView box = (AutoCompleteTextView) view;
                 box.showDropDown();
@@ -323,6 +377,52 @@ public class Launcher {
                 AdapterView<?> list = (AdapterView<?>) view;
                 list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
             }
+        }
+
+        /** "drag LIST FROM TO": long-presses row FROM of the list, drags it onto row TO and lets go. */
+        private void drag(RecyclerView list, String rows) throws InterruptedException {
+            int from = Integer.parseInt(rows.split(" ")[0]);
+            int to = Integer.parseInt(rows.split(" ")[1]);
+            View start = row(list, from);
+            View end = row(list, to);
+            float x = start.getWidth() / 2f;
+            float y0 = start.getTop() + start.getHeight() / 2f;
+            float y1 = end.getTop() + end.getHeight() / 2f + (to > from ? 10 : -10);
+            long down = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y0, 0));
+            settle(1000);
+            for (int i = 1; i <= 10; i++) {
+                list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
+                row(list, from);
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y1, 0));
+        }
+
+        /** The row at that position of the list, scrolled to and laid out. */
+        private View row(RecyclerView list, int position) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            if (holder == null) {
+                throw new IllegalArgumentException("no row " + position);
+            }
+            return holder.itemView;
+        }
+
+        /** Pulls the view down from its top and lets go (a pull to refresh). */
+        private void pull(View view) throws InterruptedException {
+            float x = view.getWidth() / 2f;
+            long down = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 5, 0));
+            for (int i = 1; i <= 10; i++) {
+                settle(16);
+                view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, 5 + 40 * i, 0));
+            }
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 405, 0));
+            settle(1000);
         }
 
         private void back() {
