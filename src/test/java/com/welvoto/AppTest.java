@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -27,13 +28,14 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected AppHost host;
     private boolean serverStarted;
+    private ActivityController<MainActivity> main;
 
     protected MainActivity startMain() {
         host = new AppHost(RuntimeEnvironment.getApplication());
         host.service();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return activity;
+        return main.get();
     }
 
     /** Starts the stand-in API server (stubs/server) on the port the Remote Config defaults name. */
@@ -46,6 +48,11 @@ public abstract class AppTest {
 
     @After
     public void stopServer() throws Exception {
+        // The activity goes, so its fragments leave the event bus before the next test; what it posted runs first.
+        if (main != null) {
+            idle();
+            main.pause().stop().destroy();
+        }
         if (serverStarted) {
             Class.forName("ApiServer").getMethod("stop").invoke(null);
         }

@@ -15,8 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
+import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -140,9 +142,19 @@ public class Launcher {
             for (long done = 0; done < millis; done += 50) {
                 ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
                 host.deliverStartedServices();
+                draw();
                 Thread.sleep(50);
             }
             shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        /** Draws the windows as the screen does, so scrolls that move on drawing (a pager's page change) go on. */
+        private void draw() {
+            for (View root : windows()) {
+                if (root.getWidth() > 0 && root.getHeight() > 0) {
+                    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
         }
 
         private List<View> windows() {
@@ -196,6 +208,10 @@ public class Launcher {
             if (!roots.isEmpty()) {
                 print(roots.get(roots.size() - 1), "");
             }
+            for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+                Intent shown = Intent.ACTION_CHOOSER.equals(started.getAction()) ? started.getParcelableExtra(Intent.EXTRA_INTENT) : started;
+                System.out.println("started: " + shown + " " + shown.getExtras());
+            }
             CharSequence toast = ShadowToast.getTextOfLatestToast();
             if (toast != null && !toast.equals(lastToast)) {
                 System.out.println("toast: " + toast);
@@ -214,20 +230,25 @@ public class Launcher {
         }
 
         private void print(View view, String indent) {
-            // views of a window that are scrolled or paged off the screen are not shown
-            if (view.getVisibility() != View.VISIBLE
-                    || (view.isAttachedToWindow() && !view.getGlobalVisibleRect(new android.graphics.Rect()))) {
+            // views of a window that are scrolled or paged off the screen are not shown (Robolectric's WebView
+            // measures to no size, so it counts as shown when its parent is)
+            if (view.getVisibility() != View.VISIBLE || (view.isAttachedToWindow()
+                    && !view.getGlobalVisibleRect(new android.graphics.Rect()) && !(view instanceof WebView))) {
                 return;
             }
             String id = view.getId() > 0 ? idName(view.getId()) : null;
             if (view instanceof TextView) {
                 TextView text = (TextView) view;
                 CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+                String checked = view instanceof CompoundButton && ((CompoundButton) view).isChecked() ? " (checked)" : "";
                 if (shown != null && shown.length() > 0) {
-                    System.out.println(indent + (id == null ? "-" : id) + ": " + shown);
+                    System.out.println(indent + (id == null ? "-" : id) + ": " + shown + checked);
                 } else if (id != null) {
-                    System.out.println(indent + "[" + id + "]");
+                    System.out.println(indent + "[" + id + "]" + checked);
                 }
+            } else if (view instanceof WebView) {
+                System.out.println(indent + (id == null ? "-" : id) + ": " + ((WebView) view).getUrl());
+                return;
             } else if (id != null && (view.isClickable() || !(view instanceof ViewGroup))) {
                 System.out.println(indent + "[" + id + "]");
             }
@@ -315,14 +336,28 @@ public class Launcher {
                 }
                 holder.itemView.performClick();
             } else if (view instanceof AutoCompleteTextView) {
-                AutoCompleteTextView box = (AutoCompleteTextView) view;
-                box.showDropDown();
-                box.setListSelection(position);
-                box.performCompletion();
+                // a suggestion is picked by tapping its row in the drop-down window
+                ((AutoCompleteTextView) view).showDropDown();
+                shadowOf(Looper.getMainLooper()).idle();
+                List<View> roots = windows();
+                item(list(roots.get(roots.size() - 1)), position);
             } else {
                 AdapterView<?> list = (AdapterView<?>) view;
                 list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
             }
+        }
+
+        private AdapterView<?> list(View view) {
+            if (view instanceof AdapterView) {
+                return (AdapterView<?>) view;
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
         }
 
         private void back() {

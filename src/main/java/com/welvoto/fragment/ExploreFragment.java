@@ -437,7 +437,8 @@ public class ExploreFragment extends BaseFragment implements AdvancedWebView.Lis
         try {
             webPageTitle = Utils.getString(webview.getTitle());
             webPageURL = webview.getUrl();
-            txtURL.setText(webPageURL);
+            // At home the web view holds about:blank, which the address box never shows.
+            if (SHOW_VIEW == SHOW_WEB) txtURL.setText(webPageURL);
         } catch (Exception e) {
         }
     }
