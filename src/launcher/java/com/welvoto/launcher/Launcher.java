@@ -22,6 +22,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
+import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -181,9 +182,19 @@ public class Launcher {
             for (long done = 0; done < millis; done += 50) {
                 ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
                 host.deliverStartedServices();
+                draw();
                 Thread.sleep(50);
             }
             shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        /** Draws the windows as the screen does, so scrolls that move on drawing (a pager's page change) go on. */
+        private void draw() {
+            for (View root : windows()) {
+                if (root.getWidth() > 0 && root.getHeight() > 0) {
+                    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
         }
 
         private List<View> windows() {
@@ -239,10 +250,9 @@ public class Launcher {
             if (!roots.isEmpty()) {
                 print(roots.get(roots.size() - 1), "");
             }
-            Intent started;
-            while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
-                Intent chosen = started.getParcelableExtra(Intent.EXTRA_INTENT);
-                System.out.println("started: " + started + (chosen == null ? "" : " of " + chosen + " " + chosen.getExtras()));
+            for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+                Intent shown = Intent.ACTION_CHOOSER.equals(started.getAction()) ? started.getParcelableExtra(Intent.EXTRA_INTENT) : started;
+                System.out.println("started: " + shown + " " + shown.getExtras());
             }
             CharSequence toast = ShadowToast.getTextOfLatestToast();
             if (toast != null && !toast.equals(lastToast)) {
@@ -269,11 +279,15 @@ public class Launcher {
             if (view instanceof TextView) {
                 TextView text = (TextView) view;
                 CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+                String checked = view instanceof CompoundButton && ((CompoundButton) view).isChecked() ? " (checked)" : "";
                 if (shown != null && shown.length() > 0) {
-                    System.out.println(indent + (id == null ? "-" : id) + ": " + shown);
+                    System.out.println(indent + (id == null ? "-" : id) + ": " + shown + checked);
                 } else if (id != null) {
-                    System.out.println(indent + "[" + id + "]");
+                    System.out.println(indent + "[" + id + "]" + checked);
                 }
+            } else if (view instanceof WebView) {
+                System.out.println(indent + (id == null ? "-" : id) + ": " + ((WebView) view).getUrl());
+                return;
             } else if (id != null && (view.isClickable() || !(view instanceof ViewGroup))) {
                 System.out.println(indent + "[" + id + "]");
             }
@@ -290,8 +304,9 @@ public class Launcher {
          * a later, opaque sibling in a frame (a screen pushed over a page of the pager).
          */
         private boolean seen(View view) {
-            if (view.getVisibility() != View.VISIBLE
-                    || (view.isAttachedToWindow() && !view.getGlobalVisibleRect(new android.graphics.Rect()))) {
+            // Robolectric's WebView measures to no size, so it counts as shown when its parent is
+            if (view.getVisibility() != View.VISIBLE || (view.isAttachedToWindow()
+                    && !view.getGlobalVisibleRect(new android.graphics.Rect()) && !(view instanceof WebView))) {
                 return false;
             }
             if (view.getParent() instanceof FrameLayout) {
