@@ -54,6 +54,10 @@ public abstract class AppTest {
             idle();
             main.pause().stop().destroy();
         }
+        // The service goes too: its progress timer is a real thread that would tick on into the next test.
+        if (host != null) {
+            host.service().onDestroy();
+        }
         if (serverStarted) {
             Class.forName("ApiServer").getMethod("stop").invoke(null);
         }

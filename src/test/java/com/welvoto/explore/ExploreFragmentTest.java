@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.FilenameFilter;
 import java.lang.reflect.Method;
 import java.util.Date;
 import java.util.List;
@@ -372,8 +373,9 @@ public class ExploreFragmentTest extends AppTest {
         choices.clickOnItem(0);
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "M4Yu");
         long size = new File("stubs/server/audio/tone-c.wav").length();
-        waitFor(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() == size);
-        assertTrue(dir.listFiles()[0].getName().endsWith(".m4a"));
+        // the song is an .m4a file; the scanner's mapping.dat joins it once the download is done
+        FilenameFilter songs = (folder, name) -> name.endsWith(".m4a");
+        waitFor(() -> dir.listFiles(songs) != null && dir.listFiles(songs).length == 1 && dir.listFiles(songs)[0].length() == size);
     }
 
     @Test
