@@ -24,7 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
  * MAMusicService, hands its binder to whoever binds it, passes started intents to onStartCommand
  * and media keys to its media session. It also gives the app the native library folder that a
  * phone has (Fresco's loader reads it), and puts the public folders (Downloads) inside the
- * external storage, as on a phone (the FileProvider's external-path root holds the songs).
+ * external storage, as on a phone (the FileProvider's external-path root holds the songs), and
+ * creates Picasso's content provider as a phone does when the process starts: it keeps the app's
+ * context for Picasso.get() (Robolectric creates a provider only on its first query).
  */
 public class AppHost {
     private final Application app;
@@ -36,6 +38,7 @@ public class AppHost {
         app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        app.getContentResolver().acquireContentProviderClient(app.getPackageName() + ".com.squareup.picasso").close();
     }
 
     public MAMusicService service() {
