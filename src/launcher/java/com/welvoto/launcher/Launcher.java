@@ -10,9 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -138,10 +136,12 @@ public class Launcher {
                     item(view(words[0]), words[1]);
                     break;
                 case "drag":
-                    drag((RecyclerView) view(words[0]), words[1]);
+                    // "drag LIST FROM TO": long-presses row FROM of the list, drags it onto row TO and lets go
+                    String[] rows = words[1].split(" ");
+                    Touch.drag((RecyclerView) view(words[0]), Integer.parseInt(rows[0]), Integer.parseInt(rows[1]), this::settle);
                     break;
                 case "pull":
-                    pull(view(words[0]));
+                    Touch.pull(view(words[0]), this::settle);
                     break;
                 case "scroll":
                     ((RecyclerView) view(words[0])).scrollToPosition(Integer.parseInt(words[1]));
@@ -351,51 +351,11 @@ public class Launcher {
         }
 
         private void tapText(String text) {
-            List<View> roots = windows();
-            for (int i = roots.size() - 1; i >= 0; i--) {
-                View found = findText(roots.get(i), text);
-                if (found != null) {
-                    click(found);
-                    return;
-                }
+            View found = Touch.findText(windows(), text, this::seen);
+            if (found == null) {
+                throw new IllegalArgumentException("no visible text " + text);
             }
-            throw new IllegalArgumentException("no visible text " + text);
-        }
-
-        private View findText(View view, String text) {
-            if (!seen(view)) {
-                return null;
-            }
-            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-                return view;
-            }
-            if (view instanceof ViewGroup) {
-                ViewGroup group = (ViewGroup) view;
-                for (int i = 0; i < group.getChildCount(); i++) {
-                    View found = findText(group.getChildAt(i), text);
-                    if (found != null) {
-                        return found;
-                    }
-                }
-            }
-            return null;
-        }
-
-        /** Clicks the view, or the list row or clickable parent that holds it. */
-        private void click(View view) {
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.getParent() instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) v.getParent();
-                    int position = list.getPositionForView(v);
-                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                    return;
-                }
-                if (v.isClickable()) {
-                    v.performClick();
-                    return;
-                }
-            }
-            view.performClick();
+            Touch.click(found);
         }
 
         private void enter(TextView view) {
@@ -409,7 +369,7 @@ public class Launcher {
             String[] words = rest.split(" ");
             int position = Integer.parseInt(words[0]);
             if (view instanceof RecyclerView) {
-                View row = row((RecyclerView) view, position);
+                View row = Touch.row((RecyclerView) view, position);
                 if (words.length > 1) {
                     row = row.findViewById(app.getResources().getIdentifier(words[1], "id", app.getPackageName()));
                 }
@@ -423,52 +383,6 @@ public class Launcher {
                 AdapterView<?> list = (AdapterView<?>) view;
                 list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
             }
-        }
-
-        /** "drag LIST FROM TO": long-presses row FROM of the list, drags it onto row TO and lets go. */
-        private void drag(RecyclerView list, String rows) throws InterruptedException {
-            int from = Integer.parseInt(rows.split(" ")[0]);
-            int to = Integer.parseInt(rows.split(" ")[1]);
-            View start = row(list, from);
-            View end = row(list, to);
-            float x = start.getWidth() / 2f;
-            float y0 = start.getTop() + start.getHeight() / 2f;
-            float y1 = end.getTop() + end.getHeight() / 2f + (to > from ? 10 : -10);
-            long down = SystemClock.uptimeMillis();
-            list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y0, 0));
-            settle(1000);
-            for (int i = 1; i <= 10; i++) {
-                list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
-                row(list, from);
-            }
-            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y1, 0));
-        }
-
-        /** The row at that position of the list, scrolled to and laid out. */
-        private View row(RecyclerView list, int position) {
-            list.scrollToPosition(position);
-            shadowOf(Looper.getMainLooper()).idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-            if (holder == null) {
-                throw new IllegalArgumentException("no row " + position);
-            }
-            return holder.itemView;
-        }
-
-        /** Pulls the view down from its top and lets go (a pull to refresh). */
-        private void pull(View view) throws InterruptedException {
-            float x = view.getWidth() / 2f;
-            long down = SystemClock.uptimeMillis();
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 5, 0));
-            for (int i = 1; i <= 10; i++) {
-                settle(16);
-                view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, 5 + 40 * i, 0));
-            }
-            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 405, 0));
-            settle(1000);
         }
 
         private void back() {

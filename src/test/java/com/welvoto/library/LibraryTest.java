@@ -3,13 +3,8 @@ package com.welvoto.library;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +14,7 @@ import com.welvoto.AppTest;
 import com.welvoto.MainApp;
 import com.welvoto.activity.MainActivity;
 import com.welvoto.adapter.MainPagerAdapter;
+import com.welvoto.launcher.Touch;
 import com.welvoto.model.SongModel;
 import com.welvoto.model.data.Playlist;
 import com.welvoto.model.data.PlaylistSong;
@@ -138,14 +134,7 @@ public abstract class LibraryTest extends AppTest {
 
     /** The row at the position of the list, scrolled to and laid out. */
     protected View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
+        return Touch.row(list, position);
     }
 
     /** Clicks the row, or the child view of the row with that id. */
@@ -156,22 +145,15 @@ public abstract class LibraryTest extends AppTest {
     }
 
     /** Long-presses the row and drags it onto the row at the other position, then lets go. */
-    protected void drag(RecyclerView list, int from, int to) {
-        View start = row(list, from);
-        View end = row(list, to);
-        float x = start.getWidth() / 2f;
-        float y0 = start.getTop() + start.getHeight() / 2f;
-        float y1 = end.getTop() + end.getHeight() / 2f + (to > from ? 10 : -10);
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y0, 0));
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
-            row(list, from);
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y1, 0));
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+    protected void drag(RecyclerView list, int from, int to) throws InterruptedException {
+        Touch.drag(list, from, to, LibraryTest::run);
+        run(1000);
         idle();
+    }
+
+    /** Lets the main looper's clock run on. */
+    private static void run(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -193,65 +175,23 @@ public abstract class LibraryTest extends AppTest {
     }
 
     /** Pulls the view down from its top and lets go (see drawFrames). */
-    protected void pull(View view) {
-        float x = view.getWidth() / 2f;
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 5, 0));
-        for (int i = 1; i <= 10; i++) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, 5 + 40 * i, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 405, 0));
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+    protected void pull(View view) throws InterruptedException {
+        Touch.pull(view, LibraryTest::run);
         idle();
     }
 
     /** Clicks the shown text in the topmost window holding it (menus, dialogs, screens). */
     protected void tapText(String text) {
         WindowManagerGlobal global = WindowManagerGlobal.getInstance();
-        String[] names = global.getViewRootNames();
-        for (int i = names.length - 1; i >= 0; i--) {
-            View found = findText(global.getRootView(names[i]), text);
-            if (found != null) {
-                click(found);
-                idle();
-                return;
-            }
+        List<View> windows = new ArrayList<>();
+        for (String name : global.getViewRootNames()) {
+            windows.add(global.getRootView(name));
         }
-        throw new AssertionError("no visible text " + text);
-    }
-
-    private void click(View view) {
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (v.isClickable()) {
-                v.performClick();
-                return;
-            }
+        View found = Touch.findText(windows, text, View::isShown);
+        if (found == null) {
+            throw new AssertionError("no visible text " + text);
         }
-    }
-
-    private View findText(View view, String text) {
-        if (view == null || !view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        Touch.click(found);
+        idle();
     }
 }
