@@ -165,7 +165,9 @@ public class Launcher {
                     push(rest);
                     break;
                 case "loaded":
-                    loaded(windows().get(windows().size() - 1));
+                    for (View root : windows()) {
+                        loaded(root);
+                    }
                     break;
                 case "media":
                     host.mediaButton(KeyEvent.keyCodeFromString("KEYCODE_MEDIA_" + rest.toUpperCase()));
@@ -462,12 +464,12 @@ public class Launcher {
             }
         }
 
-        /** The web views of the window finish loading their pages (Robolectric's load nothing). */
+        /** The web views under the view finish loading their pages (Robolectric's load nothing). */
         private void loaded(View view) {
             if (view instanceof WebView) {
                 WebView web = (WebView) view;
-                if (shadowOf(web).getWebViewClient() != null) {
-                    shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+                if (shadowOf(web).getWebViewClient() != null && web.getUrl() != null) {
+                    Touch.finish(web, web.getUrl());
                 }
             } else if (view instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -98,6 +99,15 @@ public final class Touch {
             }
         }
         return null;
+    }
+
+    /**
+     * The web view's page finishes loading, as the engine tells its client. The page's script call
+     * made Robolectric's WebView take "javascript:..." as its URL; a real one keeps the page's.
+     */
+    public static void finish(WebView web, String url) {
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        shadowOf(web).pushEntryToHistory(url);
     }
 
     /** Clicks the view, or the list row or clickable parent that holds it. */

@@ -25,6 +25,7 @@ import com.welvoto.R;
 import com.welvoto.activity.MainActivity;
 import com.welvoto.adapter.MainPagerAdapter;
 import com.welvoto.fragment.ExploreFragment;
+import com.welvoto.launcher.Touch;
 import com.welvoto.model.data.Bookmark;
 import com.welvoto.model.data.History;
 import com.welvoto.utils.Utils;
@@ -111,9 +112,7 @@ public class ExploreFragmentTest extends AppTest {
         for (String resource : resources) {
             client.onLoadResource(webview, resource);
         }
-        client.onPageFinished(webview, url);
-        // The page's script call made Robolectric's WebView take "javascript:..." as its URL; a real one keeps the page's.
-        web().pushEntryToHistory(url);
+        Touch.finish(webview, url);
         idle();
     }
 

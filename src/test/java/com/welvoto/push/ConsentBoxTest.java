@@ -11,6 +11,7 @@ import com.ap.gdpr.ApAgreement;
 import com.ap.gdpr.ApGdpr;
 import com.ap.gdpr.android.CountryDetectThread;
 import com.welvoto.AppTest;
+import com.welvoto.launcher.Touch;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -87,7 +88,7 @@ public class ConsentBoxTest extends AppTest {
         AlertDialog box = consentBox();
         // Robolectric's WebView loads nothing: the page does its part.
         WebView page = page(box.getWindow().getDecorView());
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        Touch.finish(page, page.getUrl());
         idle();
         assertEquals(View.VISIBLE, page.getVisibility());
         assertTrue(box.getButton(AlertDialog.BUTTON_POSITIVE).isShown());
