@@ -16,7 +16,7 @@ import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** A user's touches on the app's views, as the launcher and the tests make them. */
+/** A user's touches on the app's views, and the web engine's page finish, as the launcher and the tests make them. */
 public final class Touch {
 
     /** Lets the app run for that long between the steps of a gesture. */
