@@ -101,13 +101,9 @@ public final class Touch {
         return null;
     }
 
-    /**
-     * The web view's page finishes loading, as the engine tells its client. The page's script call
-     * made Robolectric's WebView take "javascript:..." as its URL; a real one keeps the page's.
-     */
+    /** The web view's page finishes loading, as the engine tells its client (Robolectric's WebView loads nothing). */
     public static void finish(WebView web, String url) {
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
-        shadowOf(web).pushEntryToHistory(url);
     }
 
     /** Clicks the view, or the list row or clickable parent that holds it. */
