@@ -22,9 +22,10 @@ public class RestClientUtils {
     public static final String BASE_URL = FirebaseRemoteConfigUtils.getString("base_api_url");
     public static final String ROOT_URL = FirebaseRemoteConfigUtils.getString("base_root_url");
     /**
-     * Port 80 is used for plain connections and port 443 for TLS ones.
+     * Port 80 is used for plain connections and port 443 for TLS ones, whose server certificates
+     * are checked.
      */
-    private static AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+    private static AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 
     static {
         // All three timeouts are 60000 ms, which is 60 seconds each.

@@ -597,16 +597,14 @@ public class Utils {
 
 
     public static void copyFile(File sourceFile, File destFile) throws FileNotFoundException, IOException {
-        InputStream in = new FileInputStream(sourceFile);
-        OutputStream out = new FileOutputStream(destFile);
-
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try (InputStream in = new FileInputStream(sourceFile);
+             OutputStream out = new FileOutputStream(destFile)) {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 
     public static String getUserCountry(Context context) {
@@ -703,8 +701,7 @@ public class Utils {
         // Convert total duration into time
         hours = (int) (milliseconds / (1000 * 60 * 60));
         // Minutes are taken from the remainder after whole hours, e.g. 3,725,000 ms gives 1 hour,
-        // 2 minutes, 5 seconds, printed "1:02:05"? No: minutes are not zero-padded here, so it
-        // prints "1:2:05".
+        // 2 minutes, 5 seconds, printed "1:02:05".
         minutes = (int) ((milliseconds % (1000 * 60 * 60)) / (1000 * 60));
         seconds = (int) ((milliseconds % (1000 * 60 * 60)) % (1000 * 60) / 1000);
         // Add hours if there
@@ -718,7 +715,7 @@ public class Utils {
         } else {
             secondsString = "" + seconds;
         }
-        finalTimerString = finalTimerString + minutes + ":" + secondsString;
+        finalTimerString = finalTimerString + (hours > 0 && minutes < 10 ? "0" : "") + minutes + ":" + secondsString;
         return finalTimerString;
     }
 
@@ -782,11 +779,13 @@ public class Utils {
 
         // Picasso's disk cache keeps each entry as a pair: the ".0" file's first line holds the
         // key and the matching ".1" file holds the image bytes.
-        for (File f : cacheFiles.listFiles()) {
+        File[] files = cacheFiles.listFiles();
+        // Before Picasso has made its cache folder there is nothing to look through.
+        if (files == null) return null;
+        for (File f : files) {
             String fName = f.getName();
             if (fName.contains(".") && fName.substring(fName.lastIndexOf(".")).equals(".0")) {
-                try {
-                    BufferedReader br = new BufferedReader(new FileReader(f));
+                try (BufferedReader br = new BufferedReader(new FileReader(f))) {
                     String line = br.readLine();
                     if (line.equals(key)) {
                         // replace() swaps every ".0" in the name, not only the suffix, so a name
@@ -846,8 +845,9 @@ public class Utils {
             myView.findViewById(R.id.imgSong1).setTag(imageUrls.get(0));
             myView.findViewById(R.id.imgSong2).setTag(imageUrls.get(1));
         } else {
+            // A playlist with no songs gets the one-image layout with no image.
             myView = LayoutInflater.from(context).inflate(R.layout.layout_1_song_item, null);
-            myView.findViewById(R.id.imgSong1).setTag(imageUrls.get(0));
+            if (!imageUrls.isEmpty()) myView.findViewById(R.id.imgSong1).setTag(imageUrls.get(0));
         }
 
         return myView;
@@ -855,11 +855,8 @@ public class Utils {
 
 
     public static void writeToFile(Context context, String filePath, String data) {
-        try {
-            FileOutputStream fOut = new FileOutputStream(filePath);
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fOut);
+        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(filePath))) {
             outputStreamWriter.write(data);
-            outputStreamWriter.close();
         } catch (IOException e) {
             Timber.e("File write failed: " + e.toString());
         }
@@ -869,9 +866,7 @@ public class Utils {
 
         String ret = "";
 
-        try {
-            InputStream inputStream = new FileInputStream(filePath);
-
+        try (InputStream inputStream = new FileInputStream(filePath)) {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             String receiveString = "";
@@ -882,7 +877,6 @@ public class Utils {
                 stringBuilder.append(receiveString);
             }
 
-            inputStream.close();
             ret = stringBuilder.toString();
         } catch (FileNotFoundException e) {
             Timber.e("File not found: " + e.toString());

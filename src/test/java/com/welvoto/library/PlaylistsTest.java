@@ -53,6 +53,7 @@ public class PlaylistsTest extends LibraryTest {
         create("Road");
         assertEquals(Arrays.asList("Road"), titles(list));
         assertEquals("0 songs", ((TextView) row(list, 0).findViewById(R.id.total_songs)).getText());
+        assertEquals(1, ((ViewGroup) row(list, 0).findViewById(R.id.LayoutPlaylist)).getChildCount());
 
         Playlist road = box(Playlist.class).query().build().findFirst();
         box(PlaylistSong.class).put(new PlaylistSong(0, road.getId(), beta.getId(), 0, new Date()));

@@ -8,11 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.support.v4.media.MediaMetadataCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
 import com.welvoto.AppTest;
 import com.welvoto.MainApp;
 import com.welvoto.R;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,6 +38,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -156,6 +160,12 @@ public class PlaybackTest extends AppTest {
     @Test
     public void playsAListFromAPositionWithItsNotification() throws Exception {
         start();
+        // the system has cleared the app's cache, Picasso's folder with it
+        Picasso.get();
+        File picassoCache = new File(app.getCacheDir(), "picasso-cache");
+        if (picassoCache.exists()) {
+            Files.walk(picassoCache.toPath()).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
         activity.playSongFromPlaylistOrAlbum(songs("One", "Two", "Three"), 1);
         idle();
 
@@ -165,6 +175,10 @@ public class PlaybackTest extends AppTest {
         assertEquals(View.VISIBLE, shown.findViewById(R.id.widget_player_bt_pause).getVisibility());
         assertEquals(View.GONE, shown.findViewById(R.id.widget_player_bt_play).getVisibility());
         assertTrue(broadcasts().containsAll(Arrays.asList("media_player_song_changed", "media_player_started")));
+        // the media session names the song too
+        MediaMetadataCompat metadata = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                ReflectionHelpers.getField(service, "mSession"), "mImpl"), "mMetadata");
+        assertEquals("Two", metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
     }
 
     @Test
