@@ -88,15 +88,7 @@ final class NotificationCallback implements AdCallback {
                     style.setBigContentTitle(ad.getNotificationTitle());
                     style.setSummaryText(ad.getNotificationText());
                     NotificationManager notificationManager = (NotificationManager) notifier.context.getSystemService("notification");
-                    // On API 26+ a notification needs a channel, so "ap_chanell" is created only
-                    // when it is missing. Importance 4 is IMPORTANCE_HIGH.
-                    if (Build.VERSION.SDK_INT >= 26 && (notificationManager != null
-                            ? notificationManager.getNotificationChannel("ap_chanell") : null) == null) {
-                        NotificationChannel channel = new NotificationChannel("ap_chanell", "ApChannel", 4);
-                        channel.setLightColor(-16711936);
-                        channel.enableVibration(true);
-                        notificationManager.createNotificationChannel(channel);
-                    }
+                    createChannel(notificationManager);
                     if (Build.VERSION.SDK_INT >= 26) builder.setChannelId("ap_chanell");
                     // Every branch uses id 999, so a new ad replaces any ad notification still
                     // shown.
@@ -118,7 +110,9 @@ final class NotificationCallback implements AdCallback {
                     if (icon == 0) {
                         icon = android.R.drawable.star_on;
                     }
-                    Notification notification = new Notification();
+                    // On API 26+ the notification goes on the ads' channel, as the big picture does.
+                    Notification notification = Build.VERSION.SDK_INT >= 26
+                            ? new Notification.Builder(notifier.context, "ap_chanell").build() : new Notification();
                     Context context = notifier.context;
                     // View ids of the host app's notification layout are resolved by reflection
                     Class<?> idClass = Class.forName(context.getPackageName() + ".R$id");
@@ -176,7 +170,9 @@ final class NotificationCallback implements AdCallback {
                         throw new NotificationException();
                     }
                     notification.contentIntent = intent;
-                    ((NotificationManager) notifier.context.getSystemService("notification")).notify(999, notification);
+                    NotificationManager notificationManager = (NotificationManager) notifier.context.getSystemService("notification");
+                    createChannel(notificationManager);
+                    notificationManager.notify(999, notification);
                     StatisticsSender.getInstance().send(ad.getOnShowEvent());
                     StatisticsSender.getInstance().send(new TrackingEvent(ad).buildTrackingRequest(notifier.context, "trayDelivered"));
                 } catch (Exception e) {
@@ -187,7 +183,9 @@ final class NotificationCallback implements AdCallback {
                 BannerNotifier notifier = new BannerNotifier(manager.context);
                 BannerNotification ad = (BannerNotification) action;
                 try {
-                    Notification notification = new Notification();
+                    // On API 26+ the notification goes on the ads' channel, as the big picture does.
+                    Notification notification = Build.VERSION.SDK_INT >= 26
+                            ? new Notification.Builder(notifier.context, "ap_chanell").build() : new Notification();
                     Context context = notifier.context;
                     int layoutId = SdkUtils.getBannerLayoutId(context);
                     if (layoutId == 0) {
@@ -226,7 +224,9 @@ final class NotificationCallback implements AdCallback {
                         throw new NotificationException();
                     }
                     notification.contentIntent = intent;
-                    ((NotificationManager) notifier.context.getSystemService("notification")).notify(999, notification);
+                    NotificationManager notificationManager = (NotificationManager) notifier.context.getSystemService("notification");
+                    createChannel(notificationManager);
+                    notificationManager.notify(999, notification);
                     StatisticsSender.getInstance().send(ad.getOnShowEvent());
                     StatisticsSender.getInstance().send(new TrackingEvent(ad).buildTrackingRequest(notifier.context, "trayDelivered"));
                 } catch (Exception e) {
@@ -237,6 +237,20 @@ final class NotificationCallback implements AdCallback {
             Logger.log();
         }
     }
+    /**
+     * On API 26+ a notification needs a channel, so "ap_chanell" is created only when it is
+     * missing. Importance 4 is IMPORTANCE_HIGH.
+     */
+    private static void createChannel(NotificationManager notificationManager) {
+        if (Build.VERSION.SDK_INT >= 26 && (notificationManager != null
+                ? notificationManager.getNotificationChannel("ap_chanell") : null) == null) {
+            NotificationChannel channel = new NotificationChannel("ap_chanell", "ApChannel", 4);
+            channel.setLightColor(-16711936);
+            channel.enableVibration(true);
+            notificationManager.createNotificationChannel(channel);
+        }
+    }
+
     @Override
     public final void onError(Exception e) {
         // Only request failures back off, for 60 * 60000 = 3,600,000 ms (one hour). Other errors

@@ -32,6 +32,7 @@ import java.util.Deque;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,9 @@ public class PushAdTest extends AppTest {
         Notification custom = posted().get(0);
         assertEquals("Fresh news", text(custom, R.id.airpush_t));
         assertEquals("Read it now", text(custom, R.id.airpush_tv1));
+        assertEquals("ap_chanell", custom.getChannelId());
+        assertNotNull(((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("ap_chanell"));
         sent("https://ad.example/seen");
         sent("event=trayDelivered");
         Intent action = tap(custom);
@@ -131,6 +135,7 @@ public class PushAdTest extends AppTest {
         waitFor(() -> posted().get(0) != custom);
         Notification banner = posted().get(0);
         assertEquals("Text us", text(banner, R.id.airpush_tv));
+        assertEquals("ap_chanell", banner.getChannelId());
         action = tap(banner);
         assertEquals(Intent.ACTION_SENDTO, action.getAction());
         assertEquals("smsto:555", action.getDataString());
