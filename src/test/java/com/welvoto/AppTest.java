@@ -38,6 +38,13 @@ public abstract class AppTest {
         return main.get();
     }
 
+    /** The system re-creates the activity, as on a rotation or a restore after its process was ended. */
+    protected MainActivity recreateMain() {
+        main.recreate();
+        idle();
+        return main.get();
+    }
+
     /** Starts the stand-in API server (stubs/server) on the port the Remote Config defaults name. */
     protected void startServer() throws Exception {
         String url = FirebaseRemoteConfigUtils.getString(FirebaseRemoteConfigUtils.BASE_API_URL);

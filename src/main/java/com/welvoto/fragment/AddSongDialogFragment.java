@@ -31,6 +31,7 @@ import com.welvoto.event.LibraryEvent;
 import com.welvoto.model.data.Playlist;
 import com.welvoto.model.data.PlaylistSong;
 import com.welvoto.model.data.PlaylistSong_;
+import com.welvoto.model.data.Playlist_;
 import com.welvoto.model.data.Song;
 import com.welvoto.model.data.Song_;
 import com.welvoto.utils.Utils;
@@ -77,8 +78,8 @@ public class AddSongDialogFragment extends BaseDialogFragment {
     EditText etTitle;
 
     /**
-     * Set only through newInstance and kept out of the arguments bundle, so it is null if the
-     * system re-creates this fragment.
+     * Set through newInstance; its id is kept in the arguments bundle, so loadArguments finds it
+     * again when the system re-creates this fragment.
      */
     Playlist playlist;
 
@@ -102,6 +103,7 @@ public class AddSongDialogFragment extends BaseDialogFragment {
         frag.playlist = playlist;
 
         Bundle args = new Bundle();
+        args.putLong("playlistId", playlist.getId());
         frag.setArguments(args);
         return frag;
     }
@@ -133,7 +135,8 @@ public class AddSongDialogFragment extends BaseDialogFragment {
     }
 
     public void loadArguments() {
-
+        playlist = MainApp.getInstance().getBoxStore().boxFor(Playlist.class).query()
+                .equal(Playlist_.id, getArguments().getLong("playlistId")).build().findFirst();
     }
 
     public void init() {

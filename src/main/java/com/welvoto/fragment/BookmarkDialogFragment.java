@@ -124,6 +124,9 @@ public class BookmarkDialogFragment extends BaseDialogFragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if(view.getId() == R.id.imgDelete) {
+                    // The row is read when delete is tapped, so its confirmation removes this
+                    // bookmark even if another deletion has reloaded the list meanwhile.
+                    final Bookmark bookmarkWeb = bookmarks.get(position);
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     String message = getString(R.string.delete_bookmark_desc);
 
@@ -133,9 +136,6 @@ public class BookmarkDialogFragment extends BaseDialogFragment {
                             getString(R.string.yes),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface d, int id) {
-                                    // Position is looked up when the user confirms, so it refers
-                                    // to whatever list loadData last installed.
-                                    Bookmark bookmarkWeb = bookmarks.get(position);
                                     // Deletes by id through a query, so a bookmark already removed
                                     // elsewhere makes this a no-op before the reload.
                                     bookmarkWebBox.query().equal(Bookmark_.id, bookmarkWeb.getId()).build().remove();

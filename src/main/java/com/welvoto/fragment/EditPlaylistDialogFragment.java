@@ -66,14 +66,14 @@ public class EditPlaylistDialogFragment extends BaseDialogFragment {
     private SongOrderAdapter mAdapter;
 
     /**
-     * The playlist travels in a field, not in the bundle, so it is null if the system recreates
-     * the fragment and init then fails on it.
+     * The playlist's id travels in the bundle, so loadArguments finds the playlist again when the
+     * system recreates the fragment.
      */
     public static EditPlaylistDialogFragment newInstance(Playlist playlist) {
         EditPlaylistDialogFragment playlistDialog = new EditPlaylistDialogFragment();
         playlistDialog.playlist = playlist;
         Bundle args = new Bundle();
-
+        args.putLong("playlistId", playlist.getId());
         playlistDialog.setArguments(args);
         return playlistDialog;
     }
@@ -106,7 +106,7 @@ public class EditPlaylistDialogFragment extends BaseDialogFragment {
 
     @Override
     public void init() {
-       // Shows the name this instance was created with, not a value re-read from the database.
+       // Shows the name the playlist had when this dialog was created.
        etTitle.setText(playlist.getName());
         playlistWebBox = MainApp.getInstance().getBoxStore().boxFor(Playlist.class);
         songWebBox = MainApp.getInstance().getBoxStore().boxFor(Song.class);
@@ -246,6 +246,7 @@ public class EditPlaylistDialogFragment extends BaseDialogFragment {
 
     @Override
     public void loadArguments() {
-
+        playlist = MainApp.getInstance().getBoxStore().boxFor(Playlist.class).query()
+                .equal(Playlist_.id, getArguments().getLong("playlistId")).build().findFirst();
     }
 }

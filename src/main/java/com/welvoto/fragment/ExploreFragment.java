@@ -435,10 +435,12 @@ public class ExploreFragment extends BaseFragment implements AdvancedWebView.Lis
      */
     private void refreshWebViewInfo() {
         try {
+            String shownURL = webPageURL;
             webPageTitle = Utils.getString(webview.getTitle());
             webPageURL = webview.getUrl();
-            // At home the web view holds about:blank, which the address box never shows.
-            if (SHOW_VIEW == SHOW_WEB) txtURL.setText(webPageURL);
+            // At home the web view holds about:blank, which the address box never shows. An address
+            // the user is typing (the box no longer shows the page's) is left as it is.
+            if (SHOW_VIEW == SHOW_WEB && txtURL.getText().toString().equals(shownURL)) txtURL.setText(webPageURL);
         } catch (Exception e) {
         }
     }

@@ -136,6 +136,9 @@ public class PlaylistDetailFragment extends BaseFragment implements OnMenuItemCl
    public static PlaylistDetailFragment newInstance(Playlist playlist) {
       PlaylistDetailFragment fragment = new PlaylistDetailFragment();
       fragment.playlist = playlist;
+      Bundle args = new Bundle();
+      args.putLong("playlistId", playlist.getId());
+      fragment.setArguments(args);
       return fragment;
    }
 
@@ -147,6 +150,9 @@ public class PlaylistDetailFragment extends BaseFragment implements OnMenuItemCl
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
+      // Found again by its id when the system re-creates this fragment.
+      playlist = MainApp.getInstance().getBoxStore().boxFor(Playlist.class).query()
+            .equal(Playlist_.id, getArguments().getLong("playlistId")).build().findFirst();
 
       // Registered in onCreate and unregistered in onDestroy, so events arrive for the whole life
       // of the fragment, including while its view is rebuilt.

@@ -172,6 +172,12 @@ public class ExploreFragmentTest extends AppTest {
         assertEquals(SITE, web().getLastLoadedUrl());
         assertEquals(View.VISIBLE, view(R.id.LayoutWeb).getVisibility());
         assertEquals(View.GONE, view(R.id.LayoutHome).getVisibility());
+        // a new address typed while the page still loads its resources stays as typed
+        web().getWebViewClient().onPageStarted(webview, SITE, null);
+        AutoCompleteTextView box = view(R.id.txtURL);
+        box.setText("127.0.0.1:8765/site/acoustica");
+        web().getWebViewClient().onLoadResource(webview, SITE + "/style.css");
+        assertEquals("127.0.0.1:8765/site/acoustica", box.getText().toString());
 
         enter("nora vale");
         assertEquals("https://www.google.com/search?q=nora+vale", web().getLastLoadedUrl());

@@ -149,4 +149,34 @@ public class PlaylistDetailTest extends LibraryTest {
             assertEquals("Road", entry.getName());
         }
     }
+
+    @Test
+    public void theScreenAndItsDialogsKeepThePlaylistWhenRecreated() throws Exception {
+        Song delta = addSong("d.m4a", "Delta");
+        openMix();
+        detail.getView().findViewById(R.id.btnAddSong).performClick();
+        idle();
+        activity = recreateMain();
+        detail = screen(PlaylistDetailFragment.class);
+        assertEquals("Mix", ((TextView) detail.getView().findViewById(R.id.txtName)).getText());
+        View dialog = dialog(detail, AddSongDialogFragment.class);
+        RecyclerView found = dialog.findViewById(R.id.rv);
+        tapRow(found, titles(found).indexOf("Delta"), R.id.btnAdd);
+        assertEquals(1, box(PlaylistSong.class).query().equal(PlaylistSong_.songId, delta.getId())
+                .equal(PlaylistSong_.playlistId, mix.getId()).build().count());
+        dialog.findViewById(R.id.btnBack).performClick();
+        idle();
+
+        detail.getView().findViewById(R.id.btnMenu).performClick();
+        idle();
+        tapText("Edit playlist");
+        activity = recreateMain();
+        detail = screen(PlaylistDetailFragment.class);
+        dialog = dialog(detail, EditPlaylistDialogFragment.class);
+        ((EditText) dialog.findViewById(R.id.etTitle)).setText("Road");
+        dialog.findViewById(R.id.btnSave).performClick();
+        idle();
+        assertEquals("Road", box(Playlist.class).query().build().findFirst().getName());
+        assertEquals(4, box(PlaylistSong.class).query().equal(PlaylistSong_.playlistId, mix.getId()).build().count());
+    }
 }
