@@ -168,7 +168,7 @@ public class MAMediaPlayer implements Player.EventListener {
             try {
                 // ExoPlayer gives C.TIME_UNSET, a negative value, when the duration is not known
                 // yet; max(0, ...) turns that into 0.
-                duration = Math.max(0, (int) mediaPlayer.getDuration());
+                duration = (int) Math.max(0, mediaPlayer.getDuration());
             }
             catch (Exception e) {
                 Timber.e(e.toString());
