@@ -189,7 +189,8 @@ public class MyLibraryHomeFragment extends BaseFragment implements OnMenuItemCli
                         Query<Playlist> playlistQuery = playlistWebBox.query().equal(Playlist_.id, data.getPlaylistId()).orderDesc(Playlist_.date).build();
                         selectedPlaylist = playlistQuery.findFirst();
 
-                        // This opens the playlist detail even if the lookup returned null.
+                        // A lookup that returned null fails in newInstance and is caught below,
+                        // so no playlist detail opens.
                         Utils.startFragment(getFragmentManager(), R.id.content_frame, MyLibraryHomeFragment.this, PlaylistDetailFragment.newInstance(selectedPlaylist));
                     }
                 } catch (Exception e) {
