@@ -78,8 +78,8 @@ public class AddSongDialogFragment extends BaseDialogFragment {
     EditText etTitle;
 
     /**
-     * Set through newInstance; its id is kept in the arguments bundle, so loadArguments finds it
-     * again when the system re-creates this fragment.
+     * Found by loadArguments from the id that newInstance keeps in the arguments bundle, so it is
+     * found again when the system re-creates this fragment.
      */
     Playlist playlist;
 
@@ -99,8 +99,6 @@ public class AddSongDialogFragment extends BaseDialogFragment {
     public static AddSongDialogFragment newInstance(Playlist playlist) {
 
         AddSongDialogFragment frag = new AddSongDialogFragment();
-
-        frag.playlist = playlist;
 
         Bundle args = new Bundle();
         args.putLong("playlistId", playlist.getId());

@@ -71,7 +71,6 @@ public class EditPlaylistDialogFragment extends BaseDialogFragment {
      */
     public static EditPlaylistDialogFragment newInstance(Playlist playlist) {
         EditPlaylistDialogFragment playlistDialog = new EditPlaylistDialogFragment();
-        playlistDialog.playlist = playlist;
         Bundle args = new Bundle();
         args.putLong("playlistId", playlist.getId());
         playlistDialog.setArguments(args);

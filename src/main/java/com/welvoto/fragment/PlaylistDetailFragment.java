@@ -135,7 +135,6 @@ public class PlaylistDetailFragment extends BaseFragment implements OnMenuItemCl
     */
    public static PlaylistDetailFragment newInstance(Playlist playlist) {
       PlaylistDetailFragment fragment = new PlaylistDetailFragment();
-      fragment.playlist = playlist;
       Bundle args = new Bundle();
       args.putLong("playlistId", playlist.getId());
       fragment.setArguments(args);
@@ -150,9 +149,6 @@ public class PlaylistDetailFragment extends BaseFragment implements OnMenuItemCl
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      // Found again by its id when the system re-creates this fragment.
-      playlist = MainApp.getInstance().getBoxStore().boxFor(Playlist.class).query()
-            .equal(Playlist_.id, getArguments().getLong("playlistId")).build().findFirst();
 
       // Registered in onCreate and unregistered in onDestroy, so events arrive for the whole life
       // of the fragment, including while its view is rebuilt.
@@ -325,9 +321,10 @@ public class PlaylistDetailFragment extends BaseFragment implements OnMenuItemCl
    }
 
    private void loadData() {
-      // The playlist is re-read from the box on every load so that edits made elsewhere, such as
-      // renaming, show up here.
-      playlist = this.playlistWebBox.query().equal(Playlist_.id, playlist.getId()).build().findFirst();
+      // The playlist is re-read from the box on every load, by the id newInstance put in the
+      // arguments, so that edits made elsewhere, such as renaming, show up here, and a fragment
+      // the system re-creates finds it again.
+      playlist = this.playlistWebBox.query().equal(Playlist_.id, getArguments().getLong("playlistId")).build().findFirst();
       txtName.setText(playlist.getName());
 
       try {
