@@ -80,10 +80,12 @@ public class PushAdTest extends AppTest {
         ShadowSdkUtils.sent.clear();
     }
 
+    private static NotificationManager manager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     private static List<Notification> posted() {
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getAllNotifications();
+        return shadowOf(manager()).getAllNotifications();
     }
 
     private static String text(Notification notification, int id) {
@@ -120,8 +122,7 @@ public class PushAdTest extends AppTest {
         assertEquals("Fresh news", text(custom, R.id.airpush_t));
         assertEquals("Read it now", text(custom, R.id.airpush_tv1));
         assertEquals("ap_chanell", custom.getChannelId());
-        assertNotNull(((NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("ap_chanell"));
+        assertNotNull(manager().getNotificationChannel("ap_chanell"));
         sent("https://ad.example/seen");
         sent("event=trayDelivered");
         Intent action = tap(custom);
