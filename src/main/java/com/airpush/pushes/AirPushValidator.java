@@ -9,9 +9,9 @@ import com.ap.ContextHolder;
 import com.ap.SdkLog;
 
 public final class AirPushValidator extends ContextHolder {
-    public static boolean hasRequiredResources(Context activity) {
+    public static boolean hasRequiredResources(Context context) {
         try {
-            Class<?> clazz = Class.forName(activity.getPackageName() + ".R$id");
+            Class<?> clazz = Class.forName(context.getPackageName() + ".R$id");
             clazz.getField("airpush_t").getInt(clazz);
             clazz.getField("airpush_tv1").getInt(clazz);
             clazz.getField("airpush_iv1").getInt(clazz);

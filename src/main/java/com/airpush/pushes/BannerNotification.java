@@ -16,6 +16,6 @@ public class BannerNotification extends StyleSettings {
 
     @Override
     public Class<? extends PushParser> getParser() {
-        return BigPicturePushParser.class;
+        return BannerParser.class;
     }
 }

@@ -9,30 +9,30 @@ import org.json.JSONObject;
 
 public class BigPictureParser extends AbstractPushParser {
     @Nullable
-    public BaseAd buildAction(@NonNull JSONObject object) {
-        BigPictureNotification bpn = new BigPictureNotification();
-        populate(bpn, object);
-        bpn.setIconUrl(object.optString("icon", ""));
+    public BaseAd buildNotification(@NonNull JSONObject json) {
+        BigPictureNotification notification = new BigPictureNotification();
+        populate(notification, json);
+        notification.setIconUrl(json.optString("icon", ""));
         // An absent "optout" becomes "" rather than null, so setContentText is always called for
         // this type.
-        bpn.setOptOutText(object.optString("optout", ""));
-        return bpn;
+        notification.setOptOutText(json.optString("optout", ""));
+        return notification;
     }
 
     @Nullable
     @Override
     public BaseAd parseObject(@NonNull Object object) {
-        return buildAction((JSONObject) object);
+        return buildNotification((JSONObject) object);
     }
 
     @Override
-    public boolean accepts(@NonNull Object obj) {
-        JSONObject ad = (JSONObject) obj;
-        if (!hasNextCheck(ad)) {
+    public boolean accepts(@NonNull Object data) {
+        JSONObject json = (JSONObject) data;
+        if (!hasNextCheck(json)) {
             return false;
         }
-        String typeRay = ad.optString("adtype", "");
+        String adtype = json.optString("adtype", "");
         // Only the "BPN" codes are accepted here. BaseParser accepts the different "BP" codes.
-        return typeRay.equals("BPNW") || typeRay.equals("BPNA") || typeRay.equals("BPNCC") || typeRay.equals("BPNCM");
+        return adtype.equals(TYPE_BPN_WEB) || adtype.equals(TYPE_BPN_APP) || adtype.equals(TYPE_BPN_CC) || adtype.equals(TYPE_BPN_CM);
     }
 }

@@ -12,26 +12,26 @@ public class CustomParser extends BaseParser {
     @Override
     public BaseAd parseObject(@NonNull Object object) {
         // Throws ClassCastException if the object is not a JSONObject.
-        return buildAction((JSONObject) object);
+        return buildNotification((JSONObject) object);
     }
 
     @Nullable
-    public BaseAd buildAction(@NonNull JSONObject jsonObject) {
-        CustomNotification action = new CustomNotification();
-        applyCommonFields(action, jsonObject);
-        return  action;
+    public BaseAd buildNotification(@NonNull JSONObject jsonObject) {
+        CustomNotification notification = new CustomNotification();
+        applyCommonFields(notification, jsonObject);
+        return  notification;
     }
 
     @Override
-    public boolean accepts(@NonNull Object obj) {
-        JSONObject jsonObject = (JSONObject) obj;
+    public boolean accepts(@NonNull Object data) {
+        JSONObject jsonObject = (JSONObject) data;
         // Entries failing hasNextCheck are rejected before the ad type is read.
         if (!hasNextCheck(jsonObject)) {
             return false;
         }
         // A missing "adtype" becomes "" and matches none of the codes, so the entry is rejected.
-        String typeRay = jsonObject.optString("adtype", "");
+        String adtype = jsonObject.optString("adtype", "");
         // These are the plain codes from BaseParser.accepts, without its "BP" variants.
-        return typeRay.equals("W") || typeRay.equals("A") || typeRay.equals("CM") || typeRay.equals("CC");
+        return adtype.equals(TYPE_WEB) || adtype.equals(TYPE_APP) || adtype.equals(TYPE_CM) || adtype.equals(TYPE_CC);
     }
 }

@@ -5,9 +5,11 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.ap.AdShowException;
@@ -32,18 +34,18 @@ final class NotificationCallback implements AdCallback {
     public final void onRetryDelay(NoAdsResponse noAds) {
         // The server's retryDelay is stored as an absolute time; requestAds compares it to the
         // clock.
-        scheduler.timer.setDelay(System.currentTimeMillis() + noAds.retryDelay);
+        scheduler.delayStore.setDelay(System.currentTimeMillis() + noAds.retryDelay);
         scheduler.scheduleRetry();
     }
 
 
     @Override
-    public final void onAdReceived(BaseAd action) {
+    public final void onAdReceived(BaseAd receivedAd) {
 
         // Casts to PushAd, so an ad of another class throws ClassCastException here. The next
         // request time is set before anything is shown.
-        scheduler.timer.setDelay(System.currentTimeMillis()
-                + ((PushAd) action).getDelayMills());
+        scheduler.delayStore.setDelay(System.currentTimeMillis()
+                + ((PushAd) receivedAd).getDelayMills());
 
         // The retry is scheduled before display, so polling continues even if showing the
         // notification fails.
@@ -51,13 +53,13 @@ final class NotificationCallback implements AdCallback {
 
         try {
             PushManager manager = scheduler.manager;
-            if (action instanceof BigPictureNotification) {
+            if (receivedAd instanceof BigPictureNotification) {
                 // BigPictureStyle requires API 16; older devices get a NotificationException.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     throw new NotificationException("Device not support this type of notification. It must be shoved only on 16+ API version");
                 }
                 BigPictureNotifier notifier = new BigPictureNotifier(manager.context);
-                BigPictureNotification ad = (BigPictureNotification) action;
+                BigPictureNotification ad = (BigPictureNotification) receivedAd;
                 // Any failure inside is logged and rethrown as NotificationException, unlike the
                 // other two branches, which only log.
                 try {
@@ -87,9 +89,9 @@ final class NotificationCallback implements AdCallback {
                     style.bigPicture(bitmap);
                     style.setBigContentTitle(ad.getNotificationTitle());
                     style.setSummaryText(ad.getNotificationText());
-                    NotificationManager notificationManager = (NotificationManager) notifier.context.getSystemService("notification");
+                    NotificationManager notificationManager = (NotificationManager) notifier.context.getSystemService(Context.NOTIFICATION_SERVICE);
                     createChannel(notificationManager);
-                    if (Build.VERSION.SDK_INT >= 26) builder.setChannelId("ap_chanell");
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) builder.setChannelId("ap_chanell");
                     // Every branch uses id 999, so a new ad replaces any ad notification still
                     // shown.
                     notificationManager.notify(999, style.build());
@@ -101,17 +103,17 @@ final class NotificationCallback implements AdCallback {
                     throw new NotificationException();
                 }
             }
-            if (action instanceof CustomNotification) {
+            if (receivedAd instanceof CustomNotification) {
                 CustomNotifier notifier = new CustomNotifier(manager.context);
-                CustomNotification ad = (CustomNotification) action;
+                CustomNotification ad = (CustomNotification) receivedAd;
                 try {
-                    // Flag 128 is GET_META_DATA. If the app has no icon, a system star is used.
-                    int icon = notifier.context.getPackageManager().getPackageInfo(notifier.context.getPackageName(), 128).applicationInfo.icon;
+                    // If the app has no icon, a system star is used.
+                    int icon = notifier.context.getPackageManager().getPackageInfo(notifier.context.getPackageName(), PackageManager.GET_META_DATA).applicationInfo.icon;
                     if (icon == 0) {
                         icon = android.R.drawable.star_on;
                     }
                     // On API 26+ the notification goes on the ads' channel, as the big picture does.
-                    Notification notification = Build.VERSION.SDK_INT >= 26
+                    Notification notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                             ? new Notification.Builder(notifier.context, "ap_chanell").build() : new Notification();
                     Context context = notifier.context;
                     // View ids of the host app's notification layout are resolved by reflection
@@ -131,16 +133,16 @@ final class NotificationCallback implements AdCallback {
                         throw new Exception("Banner layout not exists");
                     }
                     RemoteViews views = new RemoteViews(context.getPackageName(), layoutId);
-                    // Visibility 8 is GONE and 0 is VISIBLE. This layout shows title, subtitle and
-                    // small icon, and hides the large image and text.
-                    views.setViewVisibility(textId, 8);
-                    views.setViewVisibility(imageId, 8);
-                    views.setViewVisibility(subtitleId, 0);
-                    views.setViewVisibility(titleId, 0);
-                    views.setViewVisibility(iconImageId, 0);
+                    // This layout shows title, subtitle and small icon, and hides the large image
+                    // and text.
+                    views.setViewVisibility(textId, View.GONE);
+                    views.setViewVisibility(imageId, View.GONE);
+                    views.setViewVisibility(subtitleId, View.VISIBLE);
+                    views.setViewVisibility(titleId, View.VISIBLE);
+                    views.setViewVisibility(iconImageId, View.VISIBLE);
                     // Color.parseColor throws IllegalArgumentException on a malformed color
                     // string. It is caught below and the notification is dropped.
-                    views.setInt(rootId, "setBackgroundColor", Color.parseColor(ad.getBacgroundColor()));
+                    views.setInt(rootId, "setBackgroundColor", Color.parseColor(ad.getBackgroundColor()));
                     views.setFloat(titleId, "setTextSize", ad.getTitleFontSize());
                     // The subtitle also uses the title font size.
                     views.setFloat(subtitleId, "setTextSize", ad.getTitleFontSize());
@@ -149,28 +151,25 @@ final class NotificationCallback implements AdCallback {
                     }
                     views.setTextColor(titleId, Color.parseColor(ad.getTextColor()));
                     views.setTextColor(subtitleId, Color.parseColor(ad.getTextColor()));
-                    String notificationTitle = ad.getNotificationTitle();
-                    String notificationText = ad.getNotificationText();
-                    views.setTextViewText(titleId, notificationTitle);
-                    views.setTextViewText(subtitleId, notificationText);
+                    views.setTextViewText(titleId, ad.getNotificationTitle());
+                    views.setTextViewText(subtitleId, ad.getNotificationText());
                     notification.contentView = views;
                     notification.icon = icon;
                     notification.tickerText = ad.getNotificationText();
                     notification.when = System.currentTimeMillis();
-                    // -65536 is opaque red, and the LED blinks 300 ms on and 300 ms off.
-                    notification.ledARGB = -65536;
+                    // The LED blinks 300 ms on and 300 ms off.
+                    notification.ledARGB = Color.RED;
                     notification.ledOffMS = 300;
                     notification.ledOnMS = 300;
-                    // 4 is DEFAULT_LIGHTS and 0x10 is FLAG_AUTO_CANCEL, so the notification clears
-                    // when tapped.
-                    notification.defaults |= 4;
-                    notification.flags |= 0x10;
+                    // The notification clears when tapped.
+                    notification.defaults |= Notification.DEFAULT_LIGHTS;
+                    notification.flags |= Notification.FLAG_AUTO_CANCEL;
                     PendingIntent intent = ClickIntentFactory.createClickIntent(notifier.context, ad);
                     if (intent == null) {
                         throw new NotificationException();
                     }
                     notification.contentIntent = intent;
-                    NotificationManager notificationManager = (NotificationManager) notifier.context.getSystemService("notification");
+                    NotificationManager notificationManager = (NotificationManager) notifier.context.getSystemService(Context.NOTIFICATION_SERVICE);
                     createChannel(notificationManager);
                     notificationManager.notify(999, notification);
                     StatisticsSender.getInstance().send(ad.getOnShowEvent());
@@ -179,12 +178,12 @@ final class NotificationCallback implements AdCallback {
                     Logger.log();
                 }
             }
-            if (action instanceof BannerNotification) {
+            if (receivedAd instanceof BannerNotification) {
                 BannerNotifier notifier = new BannerNotifier(manager.context);
-                BannerNotification ad = (BannerNotification) action;
+                BannerNotification ad = (BannerNotification) receivedAd;
                 try {
                     // On API 26+ the notification goes on the ads' channel, as the big picture does.
-                    Notification notification = Build.VERSION.SDK_INT >= 26
+                    Notification notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                             ? new Notification.Builder(notifier.context, "ap_chanell").build() : new Notification();
                     Context context = notifier.context;
                     int layoutId = SdkUtils.getBannerLayoutId(context);
@@ -200,22 +199,21 @@ final class NotificationCallback implements AdCallback {
                     int rootId = idClass.getField("airpush_n").getInt(idClass);
                     RemoteViews views = new RemoteViews(context.getPackageName(), layoutId);
                     views.setImageViewBitmap(imageId, ad.getBannerBitmap());
-                    views.setInt(rootId, "setBackgroundColor", Color.parseColor(ad.getBacgroundColor()));
+                    views.setInt(rootId, "setBackgroundColor", Color.parseColor(ad.getBackgroundColor()));
                     views.setFloat(textId, "setTextSize", ad.getTextFontSize());
                     views.setTextColor(textId, Color.parseColor(ad.getTextColor()));
                     views.setTextViewText(textId, ad.getNotificationText());
                     // This is the inverse of the custom layout: only the image and text views stay
                     // visible.
-                    views.setViewVisibility(titleId, 8);
-                    views.setViewVisibility(subtitleId, 8);
-                    views.setViewVisibility(iconImageId, 8);
-                    views.setViewVisibility(imageId, 0);
-                    views.setViewVisibility(textId, 0);
+                    views.setViewVisibility(titleId, View.GONE);
+                    views.setViewVisibility(subtitleId, View.GONE);
+                    views.setViewVisibility(iconImageId, View.GONE);
+                    views.setViewVisibility(imageId, View.VISIBLE);
+                    views.setViewVisibility(textId, View.VISIBLE);
                     notification.contentView = views;
-                    // 16 is FLAG_AUTO_CANCEL and 4 is DEFAULT_LIGHTS, assigned outright rather
-                    // than OR-ed.
-                    notification.flags = 16;
-                    notification.defaults = 4;
+                    // Assigned outright rather than OR-ed.
+                    notification.flags = Notification.FLAG_AUTO_CANCEL;
+                    notification.defaults = Notification.DEFAULT_LIGHTS;
                     notification.tickerText = ad.getNotificationText();
                     int iconId = AppInfo.getIconId(notifier.context);
                     notification.icon = iconId == 0 ? android.R.drawable.star_on : iconId;
@@ -224,7 +222,7 @@ final class NotificationCallback implements AdCallback {
                         throw new NotificationException();
                     }
                     notification.contentIntent = intent;
-                    NotificationManager notificationManager = (NotificationManager) notifier.context.getSystemService("notification");
+                    NotificationManager notificationManager = (NotificationManager) notifier.context.getSystemService(Context.NOTIFICATION_SERVICE);
                     createChannel(notificationManager);
                     notificationManager.notify(999, notification);
                     StatisticsSender.getInstance().send(ad.getOnShowEvent());
@@ -239,13 +237,13 @@ final class NotificationCallback implements AdCallback {
     }
     /**
      * On API 26+ a notification needs a channel, so "ap_chanell" is created only when it is
-     * missing. Importance 4 is IMPORTANCE_HIGH.
+     * missing.
      */
     private static void createChannel(NotificationManager notificationManager) {
-        if (Build.VERSION.SDK_INT >= 26 && (notificationManager != null
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && (notificationManager != null
                 ? notificationManager.getNotificationChannel("ap_chanell") : null) == null) {
-            NotificationChannel channel = new NotificationChannel("ap_chanell", "ApChannel", 4);
-            channel.setLightColor(-16711936);
+            NotificationChannel channel = new NotificationChannel("ap_chanell", "ApChannel", NotificationManager.IMPORTANCE_HIGH);
+            channel.setLightColor(Color.GREEN);
             channel.enableVibration(true);
             notificationManager.createNotificationChannel(channel);
         }
@@ -256,7 +254,7 @@ final class NotificationCallback implements AdCallback {
         // Only request failures back off, for 60 * 60000 = 3,600,000 ms (one hour). Other errors
         // schedule no retry, so polling stops.
         if (e instanceof RequestException) {
-            scheduler.timer.setDelay(System.currentTimeMillis() + (60 * 60000));
+            scheduler.delayStore.setDelay(System.currentTimeMillis() + (60 * 60000));
             scheduler.scheduleRetry();
         }
     }

@@ -139,8 +139,8 @@ public abstract class PushAd extends BaseAd {
             notificationTitle = notificationTitle.replace("#PACKAGENAME", packageName);
         }
         if (notificationText.contains("#APPNAME")) {
-            String apnaname = AppInfo.getAppName(context);
-            notificationText = notificationText.replace("#APPNAME", apnaname);
+            String appName = AppInfo.getAppName(context);
+            notificationText = notificationText.replace("#APPNAME", appName);
         }
         if (notificationText.contains("#PACKAGENAME")) {
             String packageName = context.getPackageName();

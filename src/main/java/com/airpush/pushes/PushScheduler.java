@@ -13,13 +13,13 @@ public final class PushScheduler {
     protected Context context;
     protected PushManager manager;
 
-    protected DelayStore timer;
+    protected DelayStore delayStore;
 
-    public PushScheduler(Context context, PushManager mm) {
+    public PushScheduler(Context context, PushManager manager) {
         // The application context is kept so this long-lived scheduler does not hold an Activity.
         this.context = context.getApplicationContext();
-        this.manager = mm;
-        this.timer = new DelayStore();
+        this.manager = manager;
+        this.delayStore = new DelayStore();
     }
 
     public final void requestAds() {

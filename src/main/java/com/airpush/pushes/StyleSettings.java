@@ -1,8 +1,7 @@
 package com.airpush.pushes;
 
 /**
- * Colours and font sizes of the push types drawn with the host app's banner layout. The background
- * getter keeps the name NotificationCallback reads.
+ * Colours and font sizes of the push types drawn with the host app's banner layout.
  */
 public abstract class StyleSettings extends PushAd {
     private String textColor;
@@ -30,7 +29,7 @@ public abstract class StyleSettings extends PushAd {
         return textColor;
     }
 
-    public String getBacgroundColor() {
+    public String getBackgroundColor() {
         return backgroundColor;
     }
 

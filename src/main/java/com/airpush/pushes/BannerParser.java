@@ -7,7 +7,7 @@ import com.ap.PushMessage;
 
 import org.json.JSONObject;
 
-public class BigPicturePushParser extends BaseParser {
+public class BannerParser extends BaseParser {
 
     @Nullable
     @Override
