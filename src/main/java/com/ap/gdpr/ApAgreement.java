@@ -26,9 +26,9 @@ public final class ApAgreement implements ConsentProvider {
 	}
 
 	@Override
-	public final void setConsent(Region region, long timestamp, boolean remember) {
+	public final void setConsent(Region region, long timestamp, boolean agreed) {
 		prefs.edit()
-				.putInt(region.getCode(), remember ? ConsentState.AGREED : ConsentState.DISAGREED)
+				.putInt(region.getCode(), agreed ? ConsentState.AGREED : ConsentState.DISAGREED)
 				.putLong(region.getCode() + "-time", timestamp)
 				.apply();
 	}

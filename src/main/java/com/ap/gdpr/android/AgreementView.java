@@ -37,7 +37,7 @@ public final class AgreementView extends RelativeLayout {
 			settings.setJavaScriptEnabled(true);
 			// The "GdprSdk" JavaScript bridge is added only above API 16. There, methods must be
 			// annotated to be reachable from the page.
-			if (Build.VERSION.SDK_INT > 16) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 				view.addJavascriptInterface(entries[index], "GdprSdk");
 			}
 			view.setWebViewClient(new PageClient(this, index));

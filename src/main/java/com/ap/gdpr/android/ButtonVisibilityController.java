@@ -17,15 +17,15 @@ final class ButtonVisibilityController implements ButtonVisibilityListener {
 	 * If all three buttons are GONE, the button bar is hidden as well, so no empty strip is left.
 	 */
 	private void updateButtons() {
-		Button b1 = box.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-		Button b2 = box.dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-		Button b3 = box.dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
-		if (b1.getVisibility() == View.GONE &&
-				b2.getVisibility() == View.GONE &&
-				b3.getVisibility() == View.GONE) {
-			setGroupVisibility((View) b1.getParent(), View.GONE);
+		Button positiveButton = box.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+		Button negativeButton = box.dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+		Button neutralButton = box.dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
+		if (positiveButton.getVisibility() == View.GONE &&
+				negativeButton.getVisibility() == View.GONE &&
+				neutralButton.getVisibility() == View.GONE) {
+			setGroupVisibility((View) positiveButton.getParent(), View.GONE);
 		} else {
-			setGroupVisibility((View) b1.getParent(), View.VISIBLE);
+			setGroupVisibility((View) positiveButton.getParent(), View.VISIBLE);
 		}
 	}
 
@@ -33,7 +33,7 @@ final class ButtonVisibilityController implements ButtonVisibilityListener {
 	 * Climbs up through single-child wrappers and sets visibility on the highest one. It stops
 	 * below the first parent that has other children, or does nothing at the root.
 	 */
-	private static void setGroupVisibility(View view, int v) {
+	private static void setGroupVisibility(View view, int visibility) {
 		while (true) {
 			ViewGroup parent = (ViewGroup) view.getParent();
 			if (parent == null) {
@@ -44,7 +44,7 @@ final class ButtonVisibilityController implements ButtonVisibilityListener {
 			}
 			view = parent;
 		}
-		view.setVisibility(v);
+		view.setVisibility(visibility);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public final class ConsentBox {
 
 	AgreementView agreementView;
 
-	ButtonVisibilityListener buttonsAndTitleListener = new ButtonVisibilityController(this);
+	ButtonVisibilityListener buttonVisibilityListener = new ButtonVisibilityController(this);
 	DialogInterface.OnShowListener dialogInitializer = new DialogShowListener(this);
 	CloseListener dialogCloser = new DialogCloser(this);
 

@@ -56,9 +56,9 @@ public final class CountryChecker {
 
 	boolean isEuCountry(String code) {
 		if (code != null) {
-			for (String str : euCountryCodes) {
+			for (String euCode : euCountryCodes) {
 				// Matching ignores case. A null code is never in the list.
-				if (code.equalsIgnoreCase(str)) return true;
+				if (code.equalsIgnoreCase(euCode)) return true;
 			}
 		}
 
@@ -76,15 +76,15 @@ public final class CountryChecker {
 		try {
 			String[] countryCodes = new String[2];
 			TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			String s0 = manager.getSimCountryIso();
-			if (s0 != null && s0.length() == 2) {
-				countryCodes[0] = s0.toLowerCase(Locale.US);
+			String simCountry = manager.getSimCountryIso();
+			if (simCountry != null && simCountry.length() == 2) {
+				countryCodes[0] = simCountry.toLowerCase(Locale.US);
 			}
 			// The network country is skipped for CDMA phones.
 			if (manager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
-				String s1 = manager.getNetworkCountryIso();
-				if (s1 != null && s1.length() == 2) {
-					countryCodes[1] = s1.toLowerCase(Locale.US);
+				String networkCountry = manager.getNetworkCountryIso();
+				if (networkCountry != null && networkCountry.length() == 2) {
+					countryCodes[1] = networkCountry.toLowerCase(Locale.US);
 				}
 			}
 			return countryCodes;

@@ -18,13 +18,13 @@ public final class CountryDetectThread extends Thread {
 	final CountryChecker checker;
 	final Context context;
 	final ResultListener callback;
-	final VersionStorage regionCallback;
+	final VersionStorage versionStore;
 
-	public CountryDetectThread(CountryChecker checker, Context context, ResultListener callback, VersionStorage regionCallback) {
+	public CountryDetectThread(CountryChecker checker, Context context, ResultListener callback, VersionStorage versionStore) {
 		this.checker = checker;
 		this.context = context;
 		this.callback = callback;
-		this.regionCallback = regionCallback;
+		this.versionStore = versionStore;
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public final class CountryDetectThread extends Thread {
 			if (inputStream != null) {
 				try {
 					inputStream.close();
-				} catch (IOException igonre) {
+				} catch (IOException ignore) {
 				}
 			}
 		}
@@ -96,8 +96,8 @@ public final class CountryDetectThread extends Thread {
 		if (callback != null) {
 			callback.onResult(result);
 		}
-		if (result > 101 && regionCallback != null) {
-			regionCallback.setVersion(result);
+		if (result > 101 && versionStore != null) {
+			versionStore.setVersion(result);
 		}
 	}
 }

@@ -15,17 +15,17 @@ final class DialogShowListener implements DialogInterface.OnShowListener {
 
 	@Override
 	public final void onShow(DialogInterface dialog) {
-		Button b1 = box.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-		Button b2 = box.dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-		Button b3 = box.dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
+		Button positiveButton = box.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+		Button negativeButton = box.dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+		Button neutralButton = box.dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
 		// The buttons stay hidden until the first page sets them. The click listeners replace the
 		// builder's defaults so the dialog stays open between pages.
-		b1.setVisibility(View.GONE);
-		b2.setVisibility(View.GONE);
-		b3.setVisibility(View.GONE);
-		b1.setOnClickListener(new AgreeClickListener(this));
-		b2.setOnClickListener(new DisagreeClickListener(this));
-		b3.setOnClickListener(new LaterClickListener(this));
+		positiveButton.setVisibility(View.GONE);
+		negativeButton.setVisibility(View.GONE);
+		neutralButton.setVisibility(View.GONE);
+		positiveButton.setOnClickListener(new AgreeClickListener(this));
+		negativeButton.setOnClickListener(new DisagreeClickListener(this));
+		neutralButton.setOnClickListener(new LaterClickListener(this));
 		if (box.onShowListener != null) {
 			box.onShowListener.onShow(dialog);
 		}

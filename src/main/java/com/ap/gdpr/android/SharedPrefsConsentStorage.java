@@ -14,8 +14,8 @@ public final class SharedPrefsConsentStorage implements ConsentStorage {
 	@Override
 	public final ConsentState loadConsent(ConsentProvider provider, Region region) {
 		// With nothing stored, state 0 is returned.
-		int defaultState = prefs.getInt(keyFor(provider, region), 0);
-		return new SimpleConsentState(region, defaultState);
+		int storedState = prefs.getInt(keyFor(provider, region), ConsentState.UNKNOWN);
+		return new SimpleConsentState(region, storedState);
 	}
 
 	@Override

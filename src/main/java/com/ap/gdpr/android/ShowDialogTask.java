@@ -23,7 +23,7 @@ final class ShowDialogTask implements Runnable {
 				.setNeutralButton(request.box.laterButtonText, null);
 		request.box.dialog = builder.create();
 		// Set after create(), because ButtonVisibilityController reads box.dialog's buttons.
-		request.box.agreementView.setOnNativeButtonVisibilityChangeListener(request.box.buttonsAndTitleListener);
+		request.box.agreementView.setOnNativeButtonVisibilityChangeListener(request.box.buttonVisibilityListener);
 		request.box.agreementView.setOnCloseWindowListener(request.box.dialogCloser);
 		request.box.dialog.setOnShowListener(request.box.dialogInitializer);
 		request.box.dialog.setOnDismissListener(request.box.onDismissListener);

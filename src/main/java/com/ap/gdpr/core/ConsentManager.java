@@ -20,25 +20,25 @@ public final class ConsentManager {
 	public ConsentManager() {
 	}
 
-	public ConsentManager(ConsentStorage storage, VersionStorage regionCallback) {
+	public ConsentManager(ConsentStorage storage, VersionStorage versionStore) {
 		this.storage = storage;
-		versionStore = regionCallback;
+		this.versionStore = versionStore;
 	}
 
 	/*
 	 * Метод-запрос согласий, вызывает consentProvider.fetchConsent()
 	 */
-	public void awaitConsents(List startFromList, TimeUnit unit) throws TimeoutException {
+	public void awaitConsents(List entries, TimeUnit unit) throws TimeoutException {
 		// One count per entry; each ConsentUpdater counts down once when its provider reports a
 		// result. An empty list gives a zero count, so the wait returns at once.
-		final CountDownLatch cntDownLatch = new CountDownLatch(startFromList.size());
-		for (PageEntry entry : (List<PageEntry>) startFromList) {
-			entry.provider.fetchConsent(entry.getRegion(), new ConsentUpdater(this, entry, cntDownLatch));
+		final CountDownLatch latch = new CountDownLatch(entries.size());
+		for (PageEntry entry : (List<PageEntry>) entries) {
+			entry.provider.fetchConsent(entry.getRegion(), new ConsentUpdater(this, entry, latch));
 		}
 		try {
 			// The wait is always five units of the given TimeUnit. If some provider has not
 			// answered by then, a TimeoutException is thrown.
-			if (!cntDownLatch.await(5, unit)) {
+			if (!latch.await(5, unit)) {
 				throw new TimeoutException();
 			}
 		} catch (InterruptedException e) {

@@ -8,7 +8,7 @@ public interface ConsentProvider {
 	/**
 	 * Records the user's answer for a region at the given time.
 	 */
-	void setConsent(Region region, long timestamp, boolean remember);
+	void setConsent(Region region, long timestamp, boolean agreed);
 
 	void fetchConsent(Region region, ResultCallback callback);
 

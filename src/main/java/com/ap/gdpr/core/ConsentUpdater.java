@@ -16,15 +16,13 @@ final class ConsentUpdater implements ResultCallback {
 
 	@Override
 	public final void onResult(final int state) {
-		ConsentManager manager = this.manager;
-		PageEntry entry = this.entry;
 		// состояния, кроме 1 и 2, сохраняются как 0
-		SimpleConsentState dst = new SimpleConsentState(
+		SimpleConsentState newState = new SimpleConsentState(
 				entry.getRegion(),
-				(state == 1 || state == 2) ? state : 0
+				(state == ConsentState.AGREED || state == ConsentState.DISAGREED) ? state : ConsentState.UNKNOWN
 		);
-		manager.storage.saveConsent(entry.provider, dst);
-		entry.state = dst;
+		manager.storage.saveConsent(entry.provider, newState);
+		entry.state = newState;
 		latch.countDown();
 	}
 }
