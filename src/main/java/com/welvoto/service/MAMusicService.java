@@ -27,6 +27,7 @@ import androidx.media.MediaBrowserServiceCompat;
 import androidx.media.session.MediaButtonReceiver;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.welvoto.Config;
 import com.welvoto.MainApp;
 import com.welvoto.R;
 import com.welvoto.activity.MainActivity;
@@ -80,7 +81,7 @@ public class MAMusicService extends MediaBrowserServiceCompat implements MediaPl
   //current state of media player
   private boolean shuffle = false;
   private SecureRandom rand;
-  private int REPLAY_MODE = 1;
+  private int replayMode = Config.DEFAULT_REPEAT;
   private boolean isAllowSendBroadcast;
   private long startTimePlay = 0;
   private long mDurationTime = 0;
@@ -128,7 +129,7 @@ public class MAMusicService extends MediaBrowserServiceCompat implements MediaPl
 
     initSession();
     shuffle = true;
-    REPLAY_MODE = 1;
+    replayMode = Config.DEFAULT_REPEAT;
   }
 
   private void initSession() {
@@ -184,19 +185,19 @@ public class MAMusicService extends MediaBrowserServiceCompat implements MediaPl
         }
       }
     }
-    // Re-enables widget taps 500 ms after this one; until then every further start command returns
+    // Re-enables widget taps INTERVAL_CLICK ms after this one; until then every further start command returns
     // early, so a burst of taps counts once.
-    widgetClickHandler.postDelayed(widgetClickRunnable, 500);
+    widgetClickHandler.postDelayed(widgetClickRunnable, Config.INTERVAL_CLICK);
     return START_STICKY;
   }
 
   @Override
-  public BrowserRoot onGetRoot(@NonNull String s, int i, @Nullable Bundle bundle) {
+  public BrowserRoot onGetRoot(@NonNull String clientPackageName, int clientUid, @Nullable Bundle rootHints) {
     return new BrowserRoot(getString(R.string.app_name), null);
   }
 
   @Override
-  public void onLoadChildren(@NonNull String s, @NonNull Result<List<MediaBrowserCompat.MediaItem>> result) {
+  public void onLoadChildren(@NonNull String parentId, @NonNull Result<List<MediaBrowserCompat.MediaItem>> result) {
   }
 
   public void processStopRequest() {
@@ -485,12 +486,12 @@ public class MAMusicService extends MediaBrowserServiceCompat implements MediaPl
       // id matches it exactly.
       int count = songList.size();
     }
-    SongModel currenSong = getPlayingSong();
-    if (currenSong == null || songList == null) {
+    SongModel currentSong = getPlayingSong();
+    if (currentSong == null || songList == null) {
       return;
     }
     for (int i = 0; i < songList.size(); i++) {
-      if (songList.get(i).getSongId().equals(currenSong.getSongId())) {
+      if (songList.get(i).getSongId().equals(currentSong.getSongId())) {
         songPos = i;
         return;
       }
@@ -524,11 +525,11 @@ public class MAMusicService extends MediaBrowserServiceCompat implements MediaPl
   }
 
   public void setReplayMode(int replayMode) {
-    REPLAY_MODE = replayMode;
+    this.replayMode = replayMode;
   }
 
   public int getReplayMode() {
-    return REPLAY_MODE;
+    return replayMode;
   }
 
   public void playSong() {
@@ -619,19 +620,19 @@ public class MAMusicService extends MediaBrowserServiceCompat implements MediaPl
 
   public void audioFocusCallback(int focusChange) {
     try {
-      // Focus change 0 pauses and announces the loss; 1 ducks to 20 % volume; any other value
-      // restores full volume. In both non-zero cases playback resumes unless the user paused by
+      // Losing focus pauses and announces the loss; a loss that may duck lowers the volume; any other
+      // value restores full volume. In both non-zero cases playback resumes unless the user paused by
       // hand.
-      if (focusChange == 0) {
+      if (focusChange == MAMediaPlayerManager.AUDIO_NO_FOCUS_NO_DUCK) {
         pausePlayer();
         notifyMediaFocusLoss();
       } else {
-        if (focusChange == 1) {
+        if (focusChange == MAMediaPlayerManager.AUDIO_NO_FOCUS_CAN_DUCK) {
           if (getCurrentMediaPlayer() != null) {
-            getCurrentMediaPlayer().setVolume(0.2f);
+            getCurrentMediaPlayer().setVolume(MAMediaPlayerManager.VOLUME_DUCK);
           }
         } else if (getCurrentMediaPlayer() != null) {
-          getCurrentMediaPlayer().setVolume(1.0f);
+          getCurrentMediaPlayer().setVolume(MAMediaPlayerManager.VOLUME_NORMAL);
         }
         if (!isManualPause && getCurrentMediaPlayer() != null && !isPlaying()) {
           resumePlayer();
@@ -668,7 +669,7 @@ public class MAMusicService extends MediaBrowserServiceCompat implements MediaPl
             mPlayedTime = (System.currentTimeMillis() - startSendTime);
             // Once 30 s have passed since the last flush, each one-second tick reports the elapsed
             // time and restarts the span at the current moment.
-            if (playedTime >= 30 * 1000) {
+            if (playedTime >= Config.SCHEDULE_UPDATE_PLAYED_TIME) {
               updatePlayedTime();
             }
           }
@@ -676,7 +677,7 @@ public class MAMusicService extends MediaBrowserServiceCompat implements MediaPl
           e.printStackTrace();
         }
       }
-    }, 1, 1000);
+    }, 1, Config.BROADCAST_TIME_PERIOD);
   }
 
   private void stopTimer() {
@@ -704,7 +705,7 @@ public class MAMusicService extends MediaBrowserServiceCompat implements MediaPl
     Timber.d("onCompletion");
     try {
       //check if playback has reached the end of a track
-      if ((REPLAY_MODE == 2 && !shuffle)
+      if ((replayMode == Config.PLAYBACK.NO_REPEAT && !shuffle)
           && songList != null
           && songPos == songList.size() - 1) {
         stopPlayer();
@@ -721,8 +722,8 @@ public class MAMusicService extends MediaBrowserServiceCompat implements MediaPl
         }
         SongModel playSong = songList.get(songPos);
 
-        // Mode 0 repeats the same song; every other mode advances through playNext.
-        if (REPLAY_MODE == 0) {
+        // REPEAT_ONE repeats the same song; every other mode advances through playNext.
+        if (replayMode == Config.PLAYBACK.REPEAT_ONE) {
           playSong();
         } else {
           playNext();
@@ -911,12 +912,12 @@ public class MAMusicService extends MediaBrowserServiceCompat implements MediaPl
   }
 
   private void handleShuffle() {
-    int newSong = songPos;
+    int newSongPos = songPos;
     int countRandRetry = 0;
 
     // Draws at most COUNT_RETRY_RAND_SHUFFLE (3) times while the draw lands on the current
     // position; after three misses the current song simply replays.
-    while (newSong == songPos && countRandRetry < COUNT_RETRY_RAND_SHUFFLE) {
+    while (newSongPos == songPos && countRandRetry < COUNT_RETRY_RAND_SHUFFLE) {
       List<String> remainSongIds = new ArrayList<>();
       for (SongModel song : songList) {
         if (!song.isPlayed()) {
@@ -931,17 +932,17 @@ public class MAMusicService extends MediaBrowserServiceCompat implements MediaPl
         for (SongModel song : songList) {
           song.setPlayed(false);
         }
-        newSong = rand.nextInt(songList.size());
+        newSongPos = rand.nextInt(songList.size());
       } else {
         // Get a random song in list
         int randPos = rand.nextInt(remainSongIds.size());
         // Maps the random id back to an index by the first case-insensitive id match, so with
         // duplicate ids only the earliest copy can be chosen.
-        newSong = getSongPosInQueue(remainSongIds.get(randPos));
+        newSongPos = getSongPosInQueue(remainSongIds.get(randPos));
       }
       countRandRetry++;
     }
-    songPos = newSong;
+    songPos = newSongPos;
     playSong();
   }
 
@@ -958,7 +959,7 @@ public class MAMusicService extends MediaBrowserServiceCompat implements MediaPl
     // keeps playing.
     if (songPos >= songList.size()) {
       songPos = 0;
-      if (REPLAY_MODE == 2) {
+      if (replayMode == Config.PLAYBACK.NO_REPEAT) {
         stopPlayer();
         setManualPauseState(true);
         notifyPlayerPaused(true);
@@ -1115,9 +1116,9 @@ public class MAMusicService extends MediaBrowserServiceCompat implements MediaPl
     // Since Android O a notification needs a channel; it is created once, silent and without
     // lights or vibration.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      NotificationChannel playerWidgetChannelId = notificationManager
+      NotificationChannel existingChannel = notificationManager
           .getNotificationChannel("notification_channel_id_music_player");
-      if (playerWidgetChannelId == null) {
+      if (existingChannel == null) {
         NotificationChannel notificationChannel = new NotificationChannel(
             "notification_channel_id_music_player",
             "music_player_widget", NotificationManager.IMPORTANCE_DEFAULT);
@@ -1146,19 +1147,17 @@ public class MAMusicService extends MediaBrowserServiceCompat implements MediaPl
     notificationBuilder.setDeleteIntent(getDeleteIntent());
 
     // Set para view
-    SongModel playingSong = currentSong;
-
     contentView.setViewVisibility(R.id.widget_player_tv_premier, View.GONE);
     contentView.setViewVisibility(R.id.widget_player_ll_player_container, View.VISIBLE);
 
-    if (playingSong == null) {
+    if (currentSong == null) {
       contentView.setImageViewResource(R.id.widget_player_iv_cover, R.drawable.widget_player_default_logo);
       contentView.setCharSequence(R.id.widget_player_tv_song_artist, "setText", getString(R.string.widget_player_artist_name));
       contentView.setCharSequence(R.id.widget_player_tv_song_name, "setText", getString(R.string.widget_player_music_title));
       contentView.setProgressBar(R.id.widget_player_pb_time, 100, 0, false);
     } else {
-      contentView.setCharSequence(R.id.widget_player_tv_song_artist, "setText", playingSong.getArtistName());
-      contentView.setCharSequence(R.id.widget_player_tv_song_name, "setText", playingSong.getSongName());
+      contentView.setCharSequence(R.id.widget_player_tv_song_artist, "setText", currentSong.getArtistName());
+      contentView.setCharSequence(R.id.widget_player_tv_song_name, "setText", currentSong.getSongName());
       contentView.setProgressBar(R.id.widget_player_pb_time, 100, getCurrentPlayingPosition(), false);
       Bitmap widgetImage = this.getWidgetImage();
       if (widgetImage != null) {
@@ -1181,13 +1180,13 @@ public class MAMusicService extends MediaBrowserServiceCompat implements MediaPl
     try {
       boolean playing = isPlaying();
       // Stays a foreground service while playing or when asked to; otherwise foreground is dropped
-      // but the notification is kept and reposted under the same id 1.
+      // but the notification is kept and reposted under the same id.
       if (keepNotification || playing) {
-        startForeground(1, notification);
+        startForeground(Config.NOTIFY_ID, notification);
       } else {
         stopForeground(false);
         if (notificationManager != null) {
-          notificationManager.notify(1, notification);
+          notificationManager.notify(Config.NOTIFY_ID, notification);
         }
       }
     } catch (Exception e) {
@@ -1201,7 +1200,7 @@ public class MAMusicService extends MediaBrowserServiceCompat implements MediaPl
     // PendingIntent. The NONE intent makes disabled buttons do nothing.
     Intent noneIntent = new Intent(this, MAMusicService.class);
     noneIntent.setAction("com.welvoto.action.NONE");
-    PendingIntent pnoneIntent = PendingIntent.getService(this, 0, noneIntent, 0);
+    PendingIntent piNoneIntent = PendingIntent.getService(this, 0, noneIntent, 0);
 
     Intent stopIntent = new Intent(this, MAMusicService.class);
     stopIntent.setAction("com.welvoto.action.STOP");
@@ -1240,14 +1239,14 @@ public class MAMusicService extends MediaBrowserServiceCompat implements MediaPl
       remoteViews.setOnClickPendingIntent(R.id.widget_player_bt_play_prev, piPreviousIntent);
     } else {
       remoteViews.setImageViewResource(R.id.widget_player_bt_play_prev, R.drawable.widget_btn_prev_disable);
-      remoteViews.setOnClickPendingIntent(R.id.widget_player_bt_play_prev, pnoneIntent);
+      remoteViews.setOnClickPendingIntent(R.id.widget_player_bt_play_prev, piNoneIntent);
     }
     if (isNextSongAvailable()) {
       remoteViews.setImageViewResource(R.id.widget_player_bt_play_next, R.drawable.widget_btn_next);
       remoteViews.setOnClickPendingIntent(R.id.widget_player_bt_play_next, piNextIntent);
     } else {
       remoteViews.setImageViewResource(R.id.widget_player_bt_play_next, R.drawable.widget_btn_next_disable);
-      remoteViews.setOnClickPendingIntent(R.id.widget_player_bt_play_next, pnoneIntent);
+      remoteViews.setOnClickPendingIntent(R.id.widget_player_bt_play_next, piNoneIntent);
     }
   }
 
@@ -1289,9 +1288,8 @@ public class MAMusicService extends MediaBrowserServiceCompat implements MediaPl
       // Set this song as idle
       Intent broadcast = new Intent();
       broadcast.setAction("com.welvoto.action.song.state");
-      // The song is broadcast with state value 4; ids that are not integers are skipped before
-      // parsing.
-      SongState songState = new SongState(Integer.parseInt(songId), 4);
+      // Ids that are not integers are skipped before parsing.
+      SongState songState = new SongState(Integer.parseInt(songId), Config.STATUS.IDLE);
       broadcast.putExtra("com.welvoto.song.state", songState);
       sendBroadcast(broadcast);
     } catch (Exception e) {
@@ -1338,17 +1336,17 @@ public class MAMusicService extends MediaBrowserServiceCompat implements MediaPl
         Timber.d("send notifyStreaming with - " + dataParams);
         // Both branches reset duration and prepare end so the next track starts measuring from
         // zero; mPlayedTime is left for startTimer to reset.
-        resetValueNotifyTreaming();
+        resetValueNotifyStreaming();
       } else {
         Timber.e("duration time = " + mDurationTime + ", played time = " + mPlayedTime);
-        resetValueNotifyTreaming();
+        resetValueNotifyStreaming();
       }
     } else {
-      resetValueNotifyTreaming();
+      resetValueNotifyStreaming();
     }
   }
 
-  private void resetValueNotifyTreaming() {
+  private void resetValueNotifyStreaming() {
     mDurationTime = 0;
     mMPPrepareTimeEnd = 0;
   }
@@ -1410,7 +1408,7 @@ public class MAMusicService extends MediaBrowserServiceCompat implements MediaPl
   }
 
   @Override
-  public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+  public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
     // Returning true marks the error as handled, so the platform does not also call onCompletion.
     return true;
   }
@@ -1545,7 +1543,7 @@ public class MAMusicService extends MediaBrowserServiceCompat implements MediaPl
 
   public Bundle getPlaySongInformation() {
     String songTitle = "";
-    String artistTracker = "";
+    String artistName = "";
     int songId = 0;
     int albumId = 0;
     int progress = 0;
@@ -1553,14 +1551,14 @@ public class MAMusicService extends MediaBrowserServiceCompat implements MediaPl
     SongModel currentSong = getPlayingSong();
     if (currentSong != null) {
       songTitle = currentSong.getSongName();
-      artistTracker = currentSong.getArtistName();
+      artistName = currentSong.getArtistName();
       songId = Utils.getIntValueString(currentSong.getSongId());
       progress = getCurrentPosition();
       total = getDuration();
     }
     Bundle bundle = new Bundle();
     bundle.putString(KEY_SONG_TITLE, songTitle);
-    bundle.putString(KEY_ARTIST_NAME, artistTracker);
+    bundle.putString(KEY_ARTIST_NAME, artistName);
     bundle.putInt(KEY_SONG_ID, songId);
     bundle.putInt(KEY_ALBUM_ID, albumId);
     bundle.putInt(KEY_PROGRESS, progress);

@@ -76,21 +76,21 @@ public class MAMediaPlayerManager implements MAMediaPlayerListener, BroadcastCal
      * @param service
      */
     public MAMediaPlayerManager(MAMusicService service) {
-        Context codeContext = service.getApplicationContext();
+        Context appContext = service.getApplicationContext();
         this.service = service;
-        this.mAudioManager = (AudioManager) codeContext.getSystemService(Context.AUDIO_SERVICE);
+        this.mAudioManager = (AudioManager) appContext.getSystemService(Context.AUDIO_SERVICE);
         this.mediaPlayerQueue = new LinkedList<>();
         this.widgetImageSize = service.getResources().getDimensionPixelSize(R.dimen.widget_player_size);
 
         // Create the Wifi lock (this does not acquire the lock, this just
         // creates it).
-        WifiManager wifiManager = (WifiManager) codeContext.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
         // The lock stays null if no Wi-Fi service exists; acquireWifi and releaseWifi then fail
         // inside their catch blocks.
         if (wifiManager != null)
             this.mWifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, TAG);
 
-        mExoUtils = new ExoUtils(codeContext);
+        mExoUtils = new ExoUtils(appContext);
     }
 
     /**
@@ -505,13 +505,13 @@ public class MAMediaPlayerManager implements MAMediaPlayerListener, BroadcastCal
                 Timber.d("onStreamingFailed song " + mp.getPlaySong().getSongName());
 
                 int messageResId;
-                // Types 1, 3, 4 and 6 give the media-player error message; every other type gives
-                // the timeout message.
+                // Data source, source, renderer and unknown errors give the media-player error
+                // message; every other type gives the timeout message.
                 switch (error.getType()) {
-                    case 1:
-                    case 3:
-                    case 4:
-                    case 6:
+                    case MAMediaPlayerError.APP_ERROR_INITIALIZE_DATA_SOURCE:
+                    case MAMediaPlayerError.MEDIA_ERROR_TYPE_SOURCE:
+                    case MAMediaPlayerError.MEDIA_ERROR_TYPE_RENDERER:
+                    case MAMediaPlayerError.MEDIA_ERROR_TYPE_UNKNOWN:
                         messageResId = R.string.player_error_media_player_error;
                         break;
                     default:
