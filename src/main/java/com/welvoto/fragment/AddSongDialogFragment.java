@@ -163,24 +163,24 @@ public class AddSongDialogFragment extends BaseDialogFragment {
                     Timber.d("onItemChildClick: btnAdd");
 
                     Song song = datas.get(position);
-                    Box<PlaylistSong> songBox = MainApp.getInstance().getBoxStore().boxFor(PlaylistSong.class);
+                    Box<PlaylistSong> playlistSongBox = MainApp.getInstance().getBoxStore().boxFor(PlaylistSong.class);
                     // Inserts only when no row links this song to this playlist yet, so the same
                     // pair is never stored twice.
-                    if (songBox.query().equal(PlaylistSong_.songId, song.getId())
+                    if (playlistSongBox.query().equal(PlaylistSong_.songId, song.getId())
                             .equal(PlaylistSong_.playlistId, playlist.getId())
                             .build().find().size() <= 0) {
 
                         //insert playlist song
-                        PlaylistSong item = new PlaylistSong();
+                        PlaylistSong playlistSong = new PlaylistSong();
                         // New entries all get order 0.
-                        item.setOrder(0L);
-                        item.setSongId(song.getId());
-                        item.setPlaylistId(playlist.getId());
-                        item.setDate(new Date());
+                        playlistSong.setOrder(0L);
+                        playlistSong.setSongId(song.getId());
+                        playlistSong.setPlaylistId(playlist.getId());
+                        playlistSong.setDate(new Date());
 
-                        songBox.put(item);
+                        playlistSongBox.put(playlistSong);
 
-                        Timber.d("Inserted new playlistSong, ID: " + item.getId());
+                        Timber.d("Inserted new playlistSong, ID: " + playlistSong.getId());
 
                         Utils.showToast(getActivity(), getString(R.string.success_add_to_playlist), true);
 

@@ -51,7 +51,7 @@ public class AddToPlaylistDialogFragment extends BaseDialogFragment {
      * Callback for the host: a picked playlist, or the dialog closed by the back button.
      */
     public interface DialogListener {
-        void onChoosePlaylist(Playlist webPlaylist);
+        void onChoosePlaylist(Playlist playlist);
 
 
         void onClose();
@@ -216,7 +216,7 @@ public class AddToPlaylistDialogFragment extends BaseDialogFragment {
         AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(getActivity());
         alertDialogBuilderUserInput.setView(view);
 
-        final EditText userInput = (EditText) view
+        final EditText userInput = view
                 .findViewById(R.id.etTitle);
 
 
@@ -225,7 +225,7 @@ public class AddToPlaylistDialogFragment extends BaseDialogFragment {
                 .setCancelable(false)
                 .setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogBox, int id) {
+                            public void onClick(DialogInterface dialogBox, int which) {
                                 String name = userInput.getText().toString();
                                 // An empty name saves nothing, yet the prompt still closes.
                                 if (!TextUtils.isEmpty(name)) {
@@ -263,14 +263,13 @@ public class AddToPlaylistDialogFragment extends BaseDialogFragment {
                 .setNegativeButton(getString(R.string.cancel),
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogBox, int id) {
+                            public void onClick(DialogInterface dialogBox, int which) {
                                 dialogBox.cancel();
                             }
                         }
                 );
 
-        AlertDialog alertDialogAndroid = alertDialogBuilderUserInput.create();
-        alertDialogAndroid.show();
+        alertDialogBuilderUserInput.create().show();
     }
 
 }

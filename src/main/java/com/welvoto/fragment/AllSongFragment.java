@@ -25,6 +25,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.welvoto.Config;
 import com.welvoto.MainApp;
 import com.welvoto.R;
 import com.welvoto.activity.MainActivity;
@@ -161,7 +162,7 @@ public class AllSongFragment extends BaseFragment implements OnMenuItemClickList
                 .addItem(new PowerMenuItem(getString(R.string.add_to_playlist), false))
                 .addItem(new PowerMenuItem(getString(R.string.add_to_queue), false))
                 .addItem(new PowerMenuItem(getString(R.string.share), false))
-                .setWidth(Utils.dp2px(200))
+                .setWidth(Utils.dp2px(Config.POPUP_MENU_WIDTH))
                 .setAutoDismiss(true)
                 .setLifecycleOwner(this)
                 .setMenuRadius(10f)
@@ -197,18 +198,18 @@ public class AllSongFragment extends BaseFragment implements OnMenuItemClickList
                         for (Song model : datas) {
                             // Songs are read from Downloads/M4Yu/<filename>; every other action in
                             // this class builds the same path.
-                            final String objFileName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/M4Yu/" + model.getFilename();
-                            Timber.i("FILENAME " + objFileName);
+                            final String songPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/M4Yu/" + model.getFilename();
+                            Timber.i("FILENAME " + songPath);
 
-                            final File objFile = new File(objFileName);
+                            final File songFile = new File(songPath);
 
-                            SongModel mSong = new SongModel();
-                            mSong.setSongId(String.valueOf(model.getId()));
-                            mSong.setArtistName(model.getArtist());
-                            mSong.setSongName(model.getTitle());
-                            mSong.setSongFile(objFile.getAbsolutePath());
-                            mSong.setImage(model.getImage());
-                            listData.add(mSong);
+                            SongModel songModel = new SongModel();
+                            songModel.setSongId(String.valueOf(model.getId()));
+                            songModel.setArtistName(model.getArtist());
+                            songModel.setSongName(model.getTitle());
+                            songModel.setSongFile(songFile.getAbsolutePath());
+                            songModel.setImage(model.getImage());
+                            listData.add(songModel);
                         }
                         ((MainActivity) getActivity()).playSongFromPlaylistOrAlbum(listData, position);
                     } catch (Exception e) {
@@ -267,18 +268,18 @@ public class AllSongFragment extends BaseFragment implements OnMenuItemClickList
         try {
             List<SongModel> listData = new ArrayList<>();
             for (Song model : datas) {
-                final String objFileName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/M4Yu/" + model.getFilename();
-                Timber.i("FILENAME " + objFileName);
+                final String songPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/M4Yu/" + model.getFilename();
+                Timber.i("FILENAME " + songPath);
 
-                final File objFile = new File(objFileName);
+                final File songFile = new File(songPath);
 
-                SongModel mSong = new SongModel();
-                mSong.setSongId(String.valueOf(model.getId()));
-                mSong.setArtistName(model.getArtist());
-                mSong.setSongName(model.getTitle());
-                mSong.setSongFile(objFile.getAbsolutePath());
-                mSong.setImage(model.getImage());
-                listData.add(mSong);
+                SongModel songModel = new SongModel();
+                songModel.setSongId(String.valueOf(model.getId()));
+                songModel.setArtistName(model.getArtist());
+                songModel.setSongName(model.getTitle());
+                songModel.setSongFile(songFile.getAbsolutePath());
+                songModel.setImage(model.getImage());
+                listData.add(songModel);
             }
 
             // Shuffle the data
@@ -352,8 +353,8 @@ public class AllSongFragment extends BaseFragment implements OnMenuItemClickList
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
-                Timber.i("onRewardedVideoAdFailedToLoad " + i);
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                Timber.i("onRewardedVideoAdFailedToLoad " + errorCode);
                 // A load failure passes to other ad networks, which save the song on close whether
                 // or not the ad was watched to the end.
                 loadOtherAds();
@@ -460,8 +461,8 @@ public class AllSongFragment extends BaseFragment implements OnMenuItemClickList
     private void saveSongToGallery(Song song) {
         Utils.dismissProgressDialog(progressDialog);
 
-        final String objFileName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/M4Yu/" + song.getFilename();
-        File fileSongOriginal = new File(objFileName);
+        final String songPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/M4Yu/" + song.getFilename();
+        File fileSongOriginal = new File(songPath);
 
         // The target name is the slug of the title plus the source file's extension, e.g. title
         // "My Song" with "abc.mp3" gives "my-song" + the extension from getFileExtension.
@@ -483,9 +484,9 @@ public class AllSongFragment extends BaseFragment implements OnMenuItemClickList
     @Override
     public void onItemClick(int position, PowerMenuItem item) {
         // The menu position is zero-based, so adding 1 makes the cases match the order the items
-        // were added: 1 remove, 2 save, 3 playlist, 4 queue, 5 share.
+        // were added.
         switch (position + 1) {
-            case 1: {
+            case Config.MENU_MY_SONG_REMOVE: {
                 AlertDialog.Builder adb = new AlertDialog.Builder(getContext());
                 String message = getString(R.string.delete_song_confirmation, selectedSong.getTitle());
                 adb.setTitle(getString(R.string.delete_song));
@@ -500,8 +501,8 @@ public class AllSongFragment extends BaseFragment implements OnMenuItemClickList
 
                         // delete file
                         try {
-                            final String objFileName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/M4Yu/" + selectedSong.getFilename();
-                            File fileSongOriginal = new File(objFileName);
+                            final String songPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/M4Yu/" + selectedSong.getFilename();
+                            File fileSongOriginal = new File(songPath);
                             // The result of delete() is ignored; a missing file still counts as
                             // success and the success toast is shown.
                             fileSongOriginal.delete();
@@ -526,11 +527,11 @@ public class AllSongFragment extends BaseFragment implements OnMenuItemClickList
                 adb.create().show();
                 break;
             }
-            case 2: {
+            case Config.MENU_MY_SONG_SAVE_TO_GALLERY: {
                 loadRewardedAds();
                 break;
             }
-            case 3: {
+            case Config.MENU_MY_SONG_ADD_TO_PLAYLIST: {
                 AddToPlaylistDialogFragment choosePlaylistDialog = AddToPlaylistDialogFragment.newInstance();
                 choosePlaylistDialog.setDialogListener(new AddToPlaylistDialogFragment.DialogListener() {
                     @Override
@@ -576,32 +577,31 @@ public class AllSongFragment extends BaseFragment implements OnMenuItemClickList
                 choosePlaylistDialog.show(getChildFragmentManager(), AddToPlaylistDialogFragment.class.getSimpleName());
                 break;
             }
-            case 4: {
+            case Config.MENU_MY_SONG_ADD_TO_QUEUE: {
                 try {
-                    final String objFileName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/M4Yu/" + selectedSong.getFilename();
-                    Timber.i("FILENAME " + objFileName);
+                    final String songPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/M4Yu/" + selectedSong.getFilename();
+                    Timber.i("FILENAME " + songPath);
 
-                    final File objFile = new File(objFileName);
+                    final File songFile = new File(songPath);
 
-                    SongModel mSong = new SongModel();
-                    mSong.setSongId(String.valueOf(selectedSong.getId()));
-                    mSong.setArtistName(selectedSong.getArtist());
-                    mSong.setSongName(selectedSong.getTitle());
-                    mSong.setSongFile(objFile.getAbsolutePath());
-                    mSong.setImage(selectedSong.getImage());
+                    SongModel songModel = new SongModel();
+                    songModel.setSongId(String.valueOf(selectedSong.getId()));
+                    songModel.setArtistName(selectedSong.getArtist());
+                    songModel.setSongName(selectedSong.getTitle());
+                    songModel.setSongFile(songFile.getAbsolutePath());
+                    songModel.setImage(selectedSong.getImage());
 
-                    MainActivity mainActivity = (MainActivity) getActivity();
-                    mainActivity.addSongToQueue(mSong);
+                    ((MainActivity) getActivity()).addSongToQueue(songModel);
 
                     Utils.showToast(activity, getString(R.string.success_add_to_queue), true);
                 } catch (Exception e) {
                 }
                 break;
             }
-            case 5: {
+            case Config.MENU_MY_SONG_SHARE: {
                 // get file
-                final String objFileName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/M4Yu/" + selectedSong.getFilename();
-                File fileSongOriginal = new File(objFileName);
+                final String songPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/M4Yu/" + selectedSong.getFilename();
+                File fileSongOriginal = new File(songPath);
 
                 Utils.shareSocialMedia(activity,
                         selectedSong.getTitle(),

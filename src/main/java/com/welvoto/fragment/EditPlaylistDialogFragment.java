@@ -18,7 +18,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 import com.chad.library.adapter.base.listener.OnItemDragListener;
@@ -111,7 +110,7 @@ public class EditPlaylistDialogFragment extends BaseDialogFragment {
         songWebBox = MainApp.getInstance().getBoxStore().boxFor(Song.class);
         playlistSongWebBox = MainApp.getInstance().getBoxStore().boxFor(PlaylistSong.class);
         mAdapter = new SongOrderAdapter(datas);
-        mAdapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> {
+        mAdapter.setOnItemClickListener((adapter, view, position) -> {
             Song song = datas.get(position);
         });
 
@@ -133,18 +132,18 @@ public class EditPlaylistDialogFragment extends BaseDialogFragment {
         mAdapter.enableDragItem(itemTouchHelper);
         mAdapter.setOnItemDragListener(new OnItemDragListener() {
             @Override
-            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
                 BaseViewHolder holder = (BaseViewHolder) viewHolder;
                 holder.setTextColor(R.id.title, getResources().getColor(R.color.colorPrimary));
             }
 
             @Override
-            public void onItemDragMoving(RecyclerView.ViewHolder viewHolder, int i, RecyclerView.ViewHolder viewHolder1, int i1) {
+            public void onItemDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
 
             }
 
             @Override
-            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
                 BaseViewHolder holder = (BaseViewHolder) viewHolder;
                 holder.setTextColor(R.id.title, getResources().getColor(R.color.black_text));
             }
@@ -172,7 +171,7 @@ public class EditPlaylistDialogFragment extends BaseDialogFragment {
 
         for (PlaylistSong playlistSong : playlistSongs) {
             // One lookup per playlist entry; a missing song adds null, and Save would fail on it.
-            Song song = (Song) songWebBox.query().equal(Song_.id, playlistSong.getSongId()).build().findFirst();
+            Song song = songWebBox.query().equal(Song_.id, playlistSong.getSongId()).build().findFirst();
             datas.add(song);
         }
 
@@ -208,7 +207,7 @@ public class EditPlaylistDialogFragment extends BaseDialogFragment {
         }
 
         // Assumes the playlist still exists; findFirst returns null otherwise.
-        Playlist playlistDb = (Playlist) playlistWebBox.query().equal(Playlist_.id, playlist.getId()).build().findFirst();
+        Playlist playlistDb = playlistWebBox.query().equal(Playlist_.id, playlist.getId()).build().findFirst();
         playlistDb.setName(title);
         playlistWebBox.put(playlistDb);
 

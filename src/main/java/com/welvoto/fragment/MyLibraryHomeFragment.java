@@ -25,6 +25,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.welvoto.Config;
 import com.welvoto.MainApp;
 import com.welvoto.R;
 import com.welvoto.activity.MainActivity;
@@ -52,7 +53,6 @@ import com.tappx.sdk.android.TappxInterstitial;
 import com.tappx.sdk.android.TappxInterstitialListener;
 
 import io.objectbox.Box;
-import io.objectbox.query.Query;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -147,12 +147,12 @@ public class MyLibraryHomeFragment extends BaseFragment implements OnMenuItemCli
         // The same rewarded ad instance serves every save request, and each load replaces its
         // listener.
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(activity);
-        recentlyPlayedWebBox = ((MainApp) MainApp.getInstance()).getBoxStore().boxFor(RecentlyPlayed.class);
-        songWebBox = ((MainApp) MainApp.getInstance()).getBoxStore().boxFor(Song.class);
-        playlistWebBox = ((MainApp) MainApp.getInstance()).getBoxStore().boxFor(Playlist.class);
+        recentlyPlayedWebBox = MainApp.getInstance().getBoxStore().boxFor(RecentlyPlayed.class);
+        songWebBox = MainApp.getInstance().getBoxStore().boxFor(Song.class);
+        playlistWebBox = MainApp.getInstance().getBoxStore().boxFor(Playlist.class);
 
-        Utils.setVectorForPreLollipop(btnPlaylists, R.drawable.ic_music_player, getActivity(), 1);
-        Utils.setVectorForPreLollipop(btnSongs, R.drawable.ic_musical_note, getActivity(), 1);
+        Utils.setVectorForPreLollipop(btnPlaylists, R.drawable.ic_music_player, getActivity(), Config.DRAWABLE_LEFT);
+        Utils.setVectorForPreLollipop(btnSongs, R.drawable.ic_musical_note, getActivity(), Config.DRAWABLE_LEFT);
 
         mAdapter = new RecentlyPlayedAdapter(datas);
         // An entry can carry a song id, a playlist id, or both. Each id greater than 0 is handled
@@ -186,8 +186,7 @@ public class MyLibraryHomeFragment extends BaseFragment implements OnMenuItemCli
                         }
                     }
                     if(data.getPlaylistId() > 0) {
-                        Query<Playlist> playlistQuery = playlistWebBox.query().equal(Playlist_.id, data.getPlaylistId()).orderDesc(Playlist_.date).build();
-                        selectedPlaylist = playlistQuery.findFirst();
+                        selectedPlaylist = playlistWebBox.query().equal(Playlist_.id, data.getPlaylistId()).orderDesc(Playlist_.date).build().findFirst();
 
                         // A lookup that returned null fails in newInstance and is caught below,
                         // so no playlist detail opens.
@@ -207,7 +206,7 @@ public class MyLibraryHomeFragment extends BaseFragment implements OnMenuItemCli
                     // runs later with only the menu position.
                     selectedRecentlyPlayed = datas.get(position);
                     PowerMenu.Builder recentlyPlayedMenuBuilder = new PowerMenu.Builder(activity);
-                    recentlyPlayedMenuBuilder.setWidth(Utils.dp2px(200));
+                    recentlyPlayedMenuBuilder.setWidth(Utils.dp2px(Config.POPUP_MENU_WIDTH));
 
                     if(selectedRecentlyPlayed.getSongId() > 0) {
                         selectedSong = songWebBox.query().equal(Song_.id, selectedRecentlyPlayed.getSongId()).orderDesc(Song_.date).build().findFirst();
@@ -266,8 +265,8 @@ public class MyLibraryHomeFragment extends BaseFragment implements OnMenuItemCli
     private void loadData() {
         datas.clear();
         // The list field is replaced, not refilled, so the click listeners, which read the field,
-        // see the new rows. This keeps the 30 newest entries by date, starting at offset 0.
-        datas = recentlyPlayedWebBox.query().orderDesc(RecentlyPlayed_.date).build().find(0, 30);
+        // see the new rows. This keeps the LIMIT_RECENTLY_PLAYED newest entries by date, starting at offset 0.
+        datas = recentlyPlayedWebBox.query().orderDesc(RecentlyPlayed_.date).build().find(0, Config.LIMIT_RECENTLY_PLAYED);
         mAdapter.setNewData(datas);
 
         mAdapter.notifyDataSetChanged();
@@ -332,8 +331,8 @@ public class MyLibraryHomeFragment extends BaseFragment implements OnMenuItemCli
             // Any failure to load passes the request on to the other networks, and no reward is
             // needed there.
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
-                Timber.i("onRewardedVideoAdFailedToLoad " + i);
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                Timber.i("onRewardedVideoAdFailedToLoad " + errorCode);
                 loadOtherAds();
             }
 
@@ -362,7 +361,7 @@ public class MyLibraryHomeFragment extends BaseFragment implements OnMenuItemCli
 
                 // If AirPush fails, Tappx is tried next.
                 @Override
-                public void onFailed(String s) {
+                public void onFailed(String error) {
                     loadTappxInterstitialAds();
                 }
 
@@ -459,7 +458,7 @@ public class MyLibraryHomeFragment extends BaseFragment implements OnMenuItemCli
      * Menu positions are zero-based, so position + 1 is the item's place in the menu. For a song
      * entry the four items are added in the order save, add to playlist, queue and share. For a
      * playlist entry the three items are edit, delete and share. The cases below follow those
-     * orders, so reordering the addItem calls means renumbering these cases.
+     * orders, so reordering the addItem calls means renumbering those Config values.
      */
     @Override
     public void onItemClick(int position, PowerMenuItem item) {
@@ -467,15 +466,15 @@ public class MyLibraryHomeFragment extends BaseFragment implements OnMenuItemCli
         // was built and may be null if the song row no longer exists.
         if(selectedRecentlyPlayed.getSongId() > 0) {
             switch (position + 1) {
-                case 1:
+                case Config.MENU_SONG_SAVE_TO_GALLERY:
                     loadRewardedAds();
                     break;
-                case 2:
+                case Config.MENU_SONG_ADD_TO_PLAYLIST:
                     AddToPlaylistDialogFragment addToPlaylistDialogFragment = AddToPlaylistDialogFragment.newInstance();
                     addToPlaylistDialogFragment.setDialogListener(new AddToPlaylistDialogFragment.DialogListener() {
                         @Override
                         public void onChoosePlaylist(Playlist playlist) {
-                            Box<PlaylistSong> playlistSongBox = ((MainApp) MainApp.getInstance()).getBoxStore().boxFor(PlaylistSong.class);
+                            Box<PlaylistSong> playlistSongBox = MainApp.getInstance().getBoxStore().boxFor(PlaylistSong.class);
                             // The link is inserted only if this song is not already in the chosen
                             // playlist. Adding the same song twice just shows a message.
                             if (playlistSongBox.query().equal(PlaylistSong_.songId, selectedSong.getId()).equal(PlaylistSong_.playlistId, playlist.getId()).build().find().size() <= 0) {
@@ -504,7 +503,7 @@ public class MyLibraryHomeFragment extends BaseFragment implements OnMenuItemCli
                     addToPlaylistDialogFragment.show(getChildFragmentManager(), AddToPlaylistDialogFragment.class.getSimpleName());
                     break;
                 // Any error while queueing is ignored, so no toast appears.
-                case 3:
+                case Config.MENU_SONG_ADD_TO_QUEUE:
                     try {
                         String songPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString()
                                 + "/M4Yu/" + selectedSong.getFilename();
@@ -525,7 +524,7 @@ public class MyLibraryHomeFragment extends BaseFragment implements OnMenuItemCli
                     }
                     break;
                 // The shared file is the downloaded copy, not a saved gallery copy.
-                case 4:
+                case Config.MENU_SONG_SHARE:
                     File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString()
                             + "/M4Yu/" + selectedSong.getFilename());
                     Utils.shareSocialMedia(activity, selectedSong.getTitle(), getString(R.string.share_song_desc, selectedSong.getTitle()) + "\n\n" + Utils.getShareDesc(), file);
@@ -539,24 +538,24 @@ public class MyLibraryHomeFragment extends BaseFragment implements OnMenuItemCli
         // set when the menu was built.
         if(selectedRecentlyPlayed.getPlaylistId() > 0) {
             switch (position + 1) {
-                case 1:
+                case Config.MENU_PLAYLIST_EDIT:
                     EditPlaylistDialogFragment editFragment = EditPlaylistDialogFragment.newInstance(selectedPlaylist);
                     editFragment.show(getChildFragmentManager(), EditPlaylistDialogFragment.class.getSimpleName());
                     break;
-                case 2:
+                case Config.MENU_PLAYLIST_DELETE:
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-                    String playlistName = getString(R.string.delete_playlist_confirmation, selectedPlaylist.getName());
+                    String message = getString(R.string.delete_playlist_confirmation, selectedPlaylist.getName());
 
                     builder.setTitle(getString(R.string.delete_playlist));
-                    builder.setMessage(playlistName);
+                    builder.setMessage(message);
                     builder.setPositiveButton(getString(R.string.delete), new DialogInterface.OnClickListener() {
                         // Rows that point at the playlist are removed first: its song links, then
                         // its recently played entries, and the playlist last. After that, no entry
                         // is left referring to a missing playlist.
                         public void onClick(DialogInterface dialog, int which) {
-                            ((MainApp) MainApp.getInstance()).getBoxStore().boxFor(PlaylistSong.class).query().equal(PlaylistSong_.playlistId, selectedPlaylist.getId()).build().remove();
-                            ((MainApp) MainApp.getInstance()).getBoxStore().boxFor(RecentlyPlayed.class).query().equal(RecentlyPlayed_.playlistId, selectedPlaylist.getId()).build().remove();
+                            MainApp.getInstance().getBoxStore().boxFor(PlaylistSong.class).query().equal(PlaylistSong_.playlistId, selectedPlaylist.getId()).build().remove();
+                            MainApp.getInstance().getBoxStore().boxFor(RecentlyPlayed.class).query().equal(RecentlyPlayed_.playlistId, selectedPlaylist.getId()).build().remove();
                             playlistWebBox.query().equal(Playlist_.id, selectedPlaylist.getId()).build().remove();
 
                             Utils.showToast(activity, getString(R.string.success), true);
@@ -572,10 +571,9 @@ public class MyLibraryHomeFragment extends BaseFragment implements OnMenuItemCli
                         }
                     });
 
-                    AlertDialog alertDialog = builder.create();
-                    alertDialog.show();
+                    builder.create().show();
                     break;
-                case 3:
+                case Config.MENU_PLAYLIST_SHARE:
                     Utils.shareSocialMedia(activity, selectedPlaylist.getName(), getString(R.string.share_playlist_desc, selectedPlaylist.getName()) + "\n\n" + Utils.getShareDesc());
                     break;
 
@@ -658,7 +656,7 @@ public class MyLibraryHomeFragment extends BaseFragment implements OnMenuItemCli
         // songs button and the list, in that order.
         if (event.getShowCasePos() == 2) {
             ShowcaseConfig config = new ShowcaseConfig();
-            config.setDelay(500);
+            config.setDelay(Config.DELAY_SHOWCASE);
             // The sequence id lets the showcase library remember it was already seen.
             MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(activity,"showcase_my_library");
             sequence.addSequenceItem(btnPlaylists,

@@ -30,6 +30,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.welvoto.Config;
 import com.welvoto.MainApp;
 import com.welvoto.R;
 import com.welvoto.activity.MainActivity;
@@ -200,7 +201,7 @@ public class PlaylistDetailFragment extends BaseFragment implements OnMenuItemCl
               .addItem(new PowerMenuItem(getString(R.string.add_to_other_playlist), false))
               .addItem(new PowerMenuItem(getString(R.string.add_to_queue), false))
               .addItem(new PowerMenuItem(getString(R.string.share), false))
-              .setWidth(Utils.dp2px(200.0F))
+              .setWidth(Utils.dp2px(Config.POPUP_MENU_WIDTH))
               .setAutoDismiss(true)
               .setLifecycleOwner(this)
               .setMenuRadius(10f)
@@ -222,7 +223,7 @@ public class PlaylistDetailFragment extends BaseFragment implements OnMenuItemCl
               .addItem(new PowerMenuItem(getString(R.string.edit_playlist), false))
               .addItem(new PowerMenuItem(getString(R.string.delete_playlist), false))
               .addItem(new PowerMenuItem(getString(R.string.share), false))
-              .setWidth(Utils.dp2px(200.0F))
+              .setWidth(Utils.dp2px(Config.POPUP_MENU_WIDTH))
               .setAutoDismiss(true)
               .setLifecycleOwner(this)
               .setMenuRadius(10f)
@@ -254,9 +255,9 @@ public class PlaylistDetailFragment extends BaseFragment implements OnMenuItemCl
                   for (Song item : datas) {
                      // Song files are expected under Downloads/M4Yu by their stored filename. The
                      // same path is built for playback, queueing, sharing and copying.
-                     String str = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/M4Yu/" + item.getFilename();
-                     Timber.i("FILENAME " + str);
-                     File file = new File(str);
+                     String songPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/M4Yu/" + item.getFilename();
+                     Timber.i("FILENAME " + songPath);
+                     File file = new File(songPath);
 
                      SongModel songModel = new SongModel();
                      songModel.setSongId(String.valueOf(item.getId()));
@@ -361,11 +362,11 @@ public class PlaylistDetailFragment extends BaseFragment implements OnMenuItemCl
               .build()
               .find();
 
-      for (PlaylistSong song : playlistSongs) {
+      for (PlaylistSong playlistSong : playlistSongs) {
          // findFirst returns null when no song has this id, so datas can contain null entries. The
          // item click handler checks for null before playing.
-         Song song1 = this.songWebBox.query().equal(Song_.id, song.getSongId()).build().findFirst();
-         datas.add(song1);
+         Song song = this.songWebBox.query().equal(Song_.id, playlistSong.getSongId()).build().findFirst();
+         datas.add(song);
       }
 
       // The adapter is handed the same list instance that was just refilled, and then a full
@@ -384,9 +385,9 @@ public class PlaylistDetailFragment extends BaseFragment implements OnMenuItemCl
 
          List<SongModel> songModels = new ArrayList<>();
          for (Song item : datas) {
-            String str = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/M4Yu/" + item.getFilename();
-            Timber.i("FILENAME " + str);
-            File file = new File(str);
+            String songPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/M4Yu/" + item.getFilename();
+            Timber.i("FILENAME " + songPath);
+            File file = new File(songPath);
 
             SongModel songModel = new SongModel();
             songModel.setSongId(String.valueOf(item.getId()));
@@ -492,11 +493,9 @@ public class PlaylistDetailFragment extends BaseFragment implements OnMenuItemCl
    private void loadOtherAds() {
       // Picks between the two fallback networks. Only a result of 1 tries the AirPush ad first;
       // any other value goes straight to Tappx.
-      int randommax = 1; // min..max
-      int randommin = 0; // min..max
-      int getRandomNum = Utils.getRandomNum(randommin, randommax);
+      int randomNum = Utils.getRandomNum(0, 1);
 
-      if (getRandomNum == 1) {
+      if (randomNum == 1) {
          AirPushUtils.loadAds(activity, new ApEventsListener() {
             @Override
             public void onLoaded(ApPreparedAd ad) {
@@ -609,16 +608,16 @@ public class PlaylistDetailFragment extends BaseFragment implements OnMenuItemCl
    public void onItemClick(int position, PowerMenuItem item) {
       if (selectedType == 1) {
          // Menu positions are zero-based, so adding one matches these cases to the order of the
-         // addItem calls in init. Reordering or inserting menu items means renumbering these cases
-         // too.
+         // addItem calls in init. Reordering or inserting menu items means renumbering these Config
+         // values too.
          switch (position + 1) {
 
-            case 1:
+            case Config.MENU_PLAYLIST_SONG_SAVE_TO_GALLERY:
                // Save To Gallery
                loadRewardedAds();
                break;
 
-            case 2:
+            case Config.MENU_PLAYLIST_SONG_REMOVE_FROM_PLAYLIST:
                // Remove from this playlist
                this.playlistSongWebBox.query()
                        .equal(PlaylistSong_.songId, selectedSong.getId())
@@ -637,7 +636,7 @@ public class PlaylistDetailFragment extends BaseFragment implements OnMenuItemCl
                Utils.showToast(activity, getString(R.string.success_remove_song_from_playlist), true);
                break;
 
-            case 3:
+            case Config.MENU_PLAYLIST_SONG_ADD_TO_PLAYLIST:
                // Add to other playlist
                final AddToPlaylistDialogFragment addToPlaylistDialogFragment = AddToPlaylistDialogFragment.newInstance();
                addToPlaylistDialogFragment.setTitle(getString(R.string.add_to_other_playlist));
@@ -676,13 +675,13 @@ public class PlaylistDetailFragment extends BaseFragment implements OnMenuItemCl
                addToPlaylistDialogFragment.show(getChildFragmentManager(), AddToPlaylistDialogFragment.class.getSimpleName());
                break;
 
-            case 4:
+            case Config.MENU_PLAYLIST_SONG_ADD_TO_QUEUE:
                // Add to queue
                try {
 
-                  String str = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/M4Yu/" + selectedSong.getFilename();
-                  Timber.i("FILENAME " + str);
-                  File file = new File(str);
+                  String songPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/M4Yu/" + selectedSong.getFilename();
+                  Timber.i("FILENAME " + songPath);
+                  File file = new File(songPath);
 
                   SongModel songModel = new SongModel();
                   songModel.setSongId(String.valueOf(selectedSong.getId()));
@@ -697,7 +696,7 @@ public class PlaylistDetailFragment extends BaseFragment implements OnMenuItemCl
                }
                break;
 
-            case 5:
+            case Config.MENU_PLAYLIST_SONG_SHARE:
                File fileSource = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/M4Yu/" + selectedSong.getFilename());
                Utils.shareSocialMedia(activity, selectedSong.getTitle(), getString(R.string.share_song_desc, selectedSong.getTitle()) + "\n\n" + Utils.getShareDesc(), fileSource);
                break;
@@ -706,11 +705,11 @@ public class PlaylistDetailFragment extends BaseFragment implements OnMenuItemCl
 
       if (selectedType == 2) {
          switch (position + 1) {
-            case 1:
+            case Config.MENU_PLAYLIST_EDIT:
                final EditPlaylistDialogFragment editPlaylistDialogFragment = EditPlaylistDialogFragment.newInstance(playlist);
                editPlaylistDialogFragment.show(getChildFragmentManager(), EditPlaylistDialogFragment.class.getSimpleName());
                break;
-            case 2:
+            case Config.MENU_PLAYLIST_DELETE:
                final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                final String confirm = getString(R.string.delete_playlist_confirmation, playlist.getName());
                builder.setTitle(getString(R.string.delete_playlist));
@@ -739,7 +738,7 @@ public class PlaylistDetailFragment extends BaseFragment implements OnMenuItemCl
                });
                builder.create().show();
                break;
-            case 3:
+            case Config.MENU_PLAYLIST_SHARE:
                // Share
                Utils.shareSocialMedia(activity, playlist.getName(), getString(R.string.share_playlist_desc, playlist.getName()) + "\n\n" + Utils.getShareDesc());
                break;

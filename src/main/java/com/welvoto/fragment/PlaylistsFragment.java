@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.welvoto.Config;
 import com.welvoto.MainApp;
 import com.welvoto.R;
 import com.welvoto.adapter.PlaylistAdapter;
@@ -88,7 +89,7 @@ public class PlaylistsFragment extends BaseFragment implements OnMenuItemClickLi
                 .addItem(new PowerMenuItem(getString(R.string.edit_playlist), false))
                 .addItem(new PowerMenuItem(getString(R.string.delete_playlist), false))
                 .addItem(new PowerMenuItem(getString(R.string.share), false))
-                .setWidth(Utils.dp2px(200))
+                .setWidth(Utils.dp2px(Config.POPUP_MENU_WIDTH))
                 .setAutoDismiss(true)
                 .setLifecycleOwner(this)
                 .setMenuRadius(10f)
@@ -163,23 +164,23 @@ public class PlaylistsFragment extends BaseFragment implements OnMenuItemClickLi
     @Override
     public void onItemClick(int position, PowerMenuItem item) {
         // Menu items are 0-based in the order added in init: 0 edit, 1 delete, 2 share. So
-        // position + 1 maps them to cases 1, 2 and 3.
+        // position + 1 maps them to MENU_PLAYLIST_EDIT, _DELETE and _SHARE.
         switch (position + 1) {
-            case 1:
+            case Config.MENU_PLAYLIST_EDIT:
 
                 EditPlaylistDialogFragment dialog = EditPlaylistDialogFragment
                         .newInstance(selectedPlaylist);
                 dialog.show(getChildFragmentManager(), EditPlaylistDialogFragment.class.getSimpleName());
                 break;
-            case 2:
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext());
+            case Config.MENU_PLAYLIST_DELETE:
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 String message = getString(R.string.delete_playlist_confirmation, selectedPlaylist.getName());
-                builder1.setTitle(getString(R.string.delete_playlist));
-                builder1.setMessage(message);
-                builder1.setPositiveButton(
+                builder.setTitle(getString(R.string.delete_playlist));
+                builder.setMessage(message);
+                builder.setPositiveButton(
                         getString(R.string.delete),
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int id) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // Child rows are removed before the playlist itself, so no song or
                                 // recently-played row is left pointing at a deleted playlist id.
                                 MainApp.getInstance().getBoxStore().boxFor(PlaylistSong.class)
@@ -206,17 +207,16 @@ public class PlaylistsFragment extends BaseFragment implements OnMenuItemClickLi
                                 loadData();
                             }
                         });
-                builder1.setNegativeButton(
+                builder.setNegativeButton(
                         getString(R.string.cancel),
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int id) {
+                            public void onClick(DialogInterface dialog, int which) {
 
                             }
                         });
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                builder.create().show();
                 break;
-            case 3:
+            case Config.MENU_PLAYLIST_SHARE:
                 String content = getString(R.string.share_playlist_desc, selectedPlaylist.getName());
                 Utils.shareSocialMedia(activity, selectedPlaylist.getName(),
                         content + "\n\n" + Utils.getShareDesc());
@@ -243,7 +243,7 @@ public class PlaylistsFragment extends BaseFragment implements OnMenuItemClickLi
                 .setCancelable(false)
                 .setPositiveButton(getString(R.string.save),
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int id) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 String input = userInput.getText().toString();
                                 // An empty name saves nothing and shows no message. The dialog
                                 // still closes, because the positive button always dismisses it.
@@ -264,13 +264,12 @@ public class PlaylistsFragment extends BaseFragment implements OnMenuItemClickLi
                 )
                 .setNegativeButton(getString(R.string.cancel),
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int id) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
                         }
                 );
-        AlertDialog alert11 = alertDialogBuilder.create();
-        alert11.show();
+        alertDialogBuilder.create().show();
     }
 
     @OnClick(R.id.btnBack)
