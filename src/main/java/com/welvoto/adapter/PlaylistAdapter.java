@@ -11,6 +11,7 @@ import com.ap.ApBanner;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.welvoto.Config;
 import com.welvoto.MainApp;
 import com.welvoto.R;
 import com.welvoto.model.data.Playlist;
@@ -85,7 +86,7 @@ public class PlaylistAdapter extends BaseQuickAdapter<Playlist, BaseViewHolder> 
         RelativeLayout mLayoutAds = helper.getView(R.id.LayoutAds);
         // Adapter position is zero-based, so ads appear at positions 4, 9, 14…, e.g. the 5th and
         // 10th rows. Other rows hide the slot, which keeps recycled views from showing stale ads.
-        if (FirebaseRemoteConfigUtils.getBoolean("show_ads_at_list") && (helper.getAdapterPosition() + 1) % 5 == 0) {
+        if (FirebaseRemoteConfigUtils.getBoolean("show_ads_at_list") && (helper.getAdapterPosition() + 1) % Config.SHOW_ADS_LIST == 0) {
             mLayoutAds.setVisibility(View.VISIBLE);
 
             // Assumes getRandomNum(0, 1) can return 1 to choose the AirPush banner and anything

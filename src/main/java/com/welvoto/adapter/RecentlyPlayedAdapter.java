@@ -11,6 +11,7 @@ import com.ap.ApBanner;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.welvoto.Config;
 import com.welvoto.MainApp;
 import com.welvoto.R;
 import com.welvoto.model.data.RecentlyPlayed;
@@ -91,7 +92,7 @@ public class RecentlyPlayedAdapter extends BaseQuickAdapter<RecentlyPlayed, Base
         RelativeLayout mLayoutAds = helper.getView(R.id.LayoutAds);
         // Ad rows are at adapter positions 4, 9, 14…, i.e. every fifth row. Other rows hide the
         // slot so a recycled row does not keep an ad.
-        if (FirebaseRemoteConfigUtils.getBoolean("show_ads_at_list") && (helper.getAdapterPosition() + 1) % 5 == 0) {
+        if (FirebaseRemoteConfigUtils.getBoolean("show_ads_at_list") && (helper.getAdapterPosition() + 1) % Config.SHOW_ADS_LIST == 0) {
             mLayoutAds.setVisibility(View.VISIBLE);
 
             // A value of 1 chooses AirPush, anything else chooses Tappx.

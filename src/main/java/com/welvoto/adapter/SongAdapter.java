@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import com.ap.ApBanner;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.welvoto.Config;
 import com.welvoto.R;
 import com.welvoto.model.data.Song;
 import com.welvoto.utils.FirebaseRemoteConfigUtils;
@@ -32,7 +33,7 @@ public class SongAdapter extends BaseQuickAdapter<Song, BaseViewHolder> {
         RelativeLayout mLayoutAds = helper.getView(R.id.LayoutAds);
         // getAdapterPosition is zero-based, so the ad goes on positions 4, 9, 14…. The else branch
         // hides the slot on recycled non-ad rows.
-        if (FirebaseRemoteConfigUtils.getBoolean("show_ads_at_list") && (helper.getAdapterPosition() + 1) % 5 == 0) {
+        if (FirebaseRemoteConfigUtils.getBoolean("show_ads_at_list") && (helper.getAdapterPosition() + 1) % Config.SHOW_ADS_LIST == 0) {
             mLayoutAds.setVisibility(View.VISIBLE);
 
             // A value of 1 gives AirPush, any other value gives Tappx; an ad SDK failure is logged

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import com.ap.ApBanner;
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.welvoto.Config;
 import com.welvoto.R;
 import com.welvoto.model.data.Song;
 import com.welvoto.utils.FirebaseRemoteConfigUtils;
@@ -32,7 +33,7 @@ public class SongOrderAdapter extends BaseItemDraggableAdapter<Song, BaseViewHol
         RelativeLayout mLayoutAds = helper.getView(R.id.LayoutAds);
         // Ad rows are at positions 4, 9, 14…. Dragging changes positions, so the ad follows the
         // slot, not the song.
-        if (FirebaseRemoteConfigUtils.getBoolean("show_ads_at_list") && (helper.getAdapterPosition() + 1) % 5 == 0) {
+        if (FirebaseRemoteConfigUtils.getBoolean("show_ads_at_list") && (helper.getAdapterPosition() + 1) % Config.SHOW_ADS_LIST == 0) {
             mLayoutAds.setVisibility(View.VISIBLE);
 
             // Result 1 selects AirPush, otherwise Tappx; an ad load exception is only logged.

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import com.ap.ApBanner;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.welvoto.Config;
 import com.welvoto.R;
 import com.welvoto.model.data.Song;
 import com.welvoto.utils.FirebaseRemoteConfigUtils;
@@ -32,7 +33,7 @@ public class SongSearchAdapter extends BaseQuickAdapter<Song, BaseViewHolder> {
         RelativeLayout mLayoutAds = helper.getView(R.id.LayoutAds);
         // Zero-based positions 4, 9, 14… get the ad; on all other rows the slot is hidden so a
         // recycled row drops its old ad.
-        if (FirebaseRemoteConfigUtils.getBoolean("show_ads_at_list") && (helper.getAdapterPosition() + 1) % 5 == 0) {
+        if (FirebaseRemoteConfigUtils.getBoolean("show_ads_at_list") && (helper.getAdapterPosition() + 1) % Config.SHOW_ADS_LIST == 0) {
             mLayoutAds.setVisibility(View.VISIBLE);
 
             // A 1 picks AirPush and any other value picks Tappx; a load exception is logged and

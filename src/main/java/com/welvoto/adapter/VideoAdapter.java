@@ -10,6 +10,7 @@ import com.ap.ApBanner;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.welvoto.Config;
 import com.welvoto.R;
 import com.welvoto.model.VideoModel;
 import com.welvoto.utils.FirebaseRemoteConfigUtils;
@@ -31,32 +32,32 @@ public class VideoAdapter extends BaseQuickAdapter<VideoModel, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, final VideoModel item) {
         final SimpleDraweeView img = helper.getView(R.id.img);
-        String videoUrl = "";
+        String imageUrl = "";
         // Thumbnails are tried from highest to lowest resolution; null or empty strings are
         // skipped. If all are empty, the URI is parsed from an empty string.
         if (item.getImageMaxres() != null && item.getImageMaxres().length() > 0) {
 
-            videoUrl = item.getImageMaxres();
+            imageUrl = item.getImageMaxres();
 
         } else if (item.getImageHigh() != null && item.getImageHigh().length() > 0) {
 
-            videoUrl = item.getImageHigh();
+            imageUrl = item.getImageHigh();
 
         } else if (item.getImageMedium() != null && item.getImageMedium().length() > 0) {
 
-            videoUrl = item.getImageMedium();
+            imageUrl = item.getImageMedium();
 
         } else if (item.getImageStandard() != null && item.getImageStandard().length() > 0) {
 
-            videoUrl = item.getImageStandard();
+            imageUrl = item.getImageStandard();
 
         } else if (item.getImageDefault() != null && item.getImageDefault().length() > 0) {
 
-            videoUrl = item.getImageDefault();
+            imageUrl = item.getImageDefault();
 
         }
 
-        img.setImageURI(Uri.parse(videoUrl));
+        img.setImageURI(Uri.parse(imageUrl));
 
         helper.setText(R.id.title, item.getTitle());
 
@@ -65,7 +66,7 @@ public class VideoAdapter extends BaseQuickAdapter<VideoModel, BaseViewHolder> {
         boolean isShowAds = FirebaseRemoteConfigUtils.getBoolean("show_ads_at_list");
 
         // show a banner on every fifth row
-        if (isShowAds && (helper.getAdapterPosition() + 1) % 5 == 0) {
+        if (isShowAds && (helper.getAdapterPosition() + 1) % Config.SHOW_ADS_LIST == 0) {
 
             layoutAds.setVisibility(View.VISIBLE);
 
@@ -98,21 +99,20 @@ public class VideoAdapter extends BaseQuickAdapter<VideoModel, BaseViewHolder> {
 
     }
 
-    private void loadAirPushBanner(RelativeLayout LayoutAds) {
+    private void loadAirPushBanner(RelativeLayout layoutAds) {
         // Clears any banner left from a previous bind of this recycled row, so only one is ever
         // attached.
-        LayoutAds.removeAllViews();
+        layoutAds.removeAllViews();
         ApBanner mApBanner = new ApBanner(mContext);
-        LayoutAds.addView(mApBanner);
+        layoutAds.addView(mApBanner);
         mApBanner.load();
     }
 
-    private void loadTappxBanner(RelativeLayout LayoutAds) {
-        LayoutAds.removeAllViews();
+    private void loadTappxBanner(RelativeLayout layoutAds) {
+        layoutAds.removeAllViews();
         TappxBanner banner = new TappxBanner(mContext, "YOUR_TAPPX_KEY");
-        TappxBanner.AdSize adSize = TappxBanner.AdSize.SMART_BANNER;
-        banner.setAdSize(adSize);
-        LayoutAds.addView(banner);
+        banner.setAdSize(TappxBanner.AdSize.SMART_BANNER);
+        layoutAds.addView(banner);
         // The banner reloads itself every 60 seconds while attached.
         banner.setRefreshTimeSeconds(60);
         banner.loadAd();

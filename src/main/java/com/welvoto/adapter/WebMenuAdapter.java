@@ -27,8 +27,8 @@ public class WebMenuAdapter extends MenuBaseAdapter<WebMenu> {
 
         WebMenu item = (WebMenu) getItem(index);
 
-        TextView txtTitle = (TextView) view.findViewById(R.id.title);
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.check);
+        TextView txtTitle = view.findViewById(R.id.title);
+        CheckBox checkBox = view.findViewById(R.id.check);
 
         // Visibility is set on every bind because a recycled row may carry the previous item's
         // state.

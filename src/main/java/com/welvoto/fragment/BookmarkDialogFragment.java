@@ -39,10 +39,9 @@ public class BookmarkDialogFragment extends BaseDialogFragment {
      * The arguments bundle is empty; the fragment reads nothing from it.
      */
     public static BookmarkDialogFragment newInstance() {
-        BookmarkDialogFragment playlistDialog = new BookmarkDialogFragment();
-        Bundle args = new Bundle();
-        playlistDialog.setArguments(args);
-        return playlistDialog;
+        BookmarkDialogFragment bookmarkDialog = new BookmarkDialogFragment();
+        bookmarkDialog.setArguments(new Bundle());
+        return bookmarkDialog;
     }
     @Override
     public void loadArguments() {
@@ -135,7 +134,7 @@ public class BookmarkDialogFragment extends BaseDialogFragment {
                     builder.setPositiveButton(
                             getString(R.string.yes),
                             new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface d, int id) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     // Deletes by id through a query, so a bookmark already removed
                                     // elsewhere makes this a no-op before the reload.
                                     bookmarkWebBox.query().equal(Bookmark_.id, bookmarkWeb.getId()).build().remove();
@@ -147,7 +146,7 @@ public class BookmarkDialogFragment extends BaseDialogFragment {
                     builder.setNegativeButton(
                             getString(R.string.no),
                             new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface d, int id) {
+                                public void onClick(DialogInterface dialog, int which) {
 
                                 }
                             });

@@ -52,12 +52,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.welvoto.Config;
 import com.welvoto.MainApp;
 import com.welvoto.R;
 import com.welvoto.activity.MainActivity;
@@ -131,7 +131,7 @@ public class ExploreFragment extends BaseFragment implements AdvancedWebView.Lis
     private static final int WEB_MENU_DESKTOP_VIEW = 5;
 
     private final int REQ_CODE_SPEECH_INPUT = 100;
-    public int SHOW_VIEW = 0; // 1 = SHOW_HOME, 2 = SHOW_WEB
+    public int showView = 0; // 1 = SHOW_HOME, 2 = SHOW_WEB
 
     @BindView(R.id.LayoutTop)
     ViewGroup LayoutTop;
@@ -198,8 +198,7 @@ public class ExploreFragment extends BaseFragment implements AdvancedWebView.Lis
     }
 
     public static ExploreFragment newInstance() {
-        ExploreFragment fragment = new ExploreFragment();
-        return fragment;
+        return new ExploreFragment();
     }
 
     @Override
@@ -292,8 +291,7 @@ public class ExploreFragment extends BaseFragment implements AdvancedWebView.Lis
                 // check if you could find relative music file
                 if (Utils.isMusicFile(url)) {
                     musicFileURL = url;
-                    Techniques technique = Techniques.Bounce;
-                    YoYo.with(technique)
+                    YoYo.with(Techniques.Bounce)
                             .duration(700)
                             .repeat(5)
                             .playOn(imgDownload);
@@ -440,7 +438,7 @@ public class ExploreFragment extends BaseFragment implements AdvancedWebView.Lis
             webPageURL = webview.getUrl();
             // At home the web view holds about:blank, which the address box never shows. An address
             // the user is typing (the box no longer shows the page's) is left as it is.
-            if (SHOW_VIEW == SHOW_WEB && txtURL.getText().toString().equals(shownURL)) txtURL.setText(webPageURL);
+            if (showView == SHOW_WEB && txtURL.getText().toString().equals(shownURL)) txtURL.setText(webPageURL);
         } catch (Exception e) {
         }
     }
@@ -459,7 +457,7 @@ public class ExploreFragment extends BaseFragment implements AdvancedWebView.Lis
 
                 // A bookmark is only offered on a web page and only when this exact URL is not
                 // already stored. Clicking it again on a bookmarked page does nothing.
-                if (SHOW_VIEW == SHOW_WEB) {
+                if (showView == SHOW_WEB) {
                     if (result.size() == 0) {
                         addBookmark();
                     }
@@ -510,23 +508,23 @@ public class ExploreFragment extends BaseFragment implements AdvancedWebView.Lis
      * to setDesktopMode. The menu is then rebuilt so its checkbox matches the flag.
      */
     private void loadWebMenu(boolean showDesktopChecked) {
-        String isDesktopMode = Utils.loadPrefStr(MainApp.getInstance(), "PREF_APP", "PREF_KEY_WEB_VIEW_MODE");
+        String desktopModePref = Utils.loadPrefStr(MainApp.getInstance(), "PREF_APP", "PREF_KEY_WEB_VIEW_MODE");
         if (showDesktopChecked) {
-            Utils.setDesktopMode(webview, isDesktopMode.equals("1") ? true : false, true);
+            Utils.setDesktopMode(webview, desktopModePref.equals("1") ? true : false, true);
         } else {
-            Utils.setDesktopMode(webview, isDesktopMode.equals("1") ? true : false, false);
+            Utils.setDesktopMode(webview, desktopModePref.equals("1") ? true : false, false);
         }
 
         CustomPowerMenu.Builder<WebMenu, WebMenuAdapter> builder = new CustomPowerMenu.Builder<>(activity, new WebMenuAdapter());
 
-        if (SHOW_VIEW == SHOW_WEB) {
+        if (showView == SHOW_WEB) {
             builder.addItem(new WebMenu(WEB_MENU_COPY_LINK, getString(R.string.menu_copy_link), false, false));
             builder.addItem(new WebMenu(WEB_MENU_SHARE, getString(R.string.menu_share), false, false));
         }
 
         builder.addItem(new WebMenu(WEB_MENU_HISTORY, getString(R.string.menu_history), false, false))
                 .addItem(new WebMenu(WEB_MENU_BOOKMARK, getString(R.string.menu_bookmarks), false, false))
-                .addItem(new WebMenu(WEB_MENU_DESKTOP_VIEW, getString(R.string.menu_desktop), true, isDesktopMode.equals("1") ? true : false))
+                .addItem(new WebMenu(WEB_MENU_DESKTOP_VIEW, getString(R.string.menu_desktop), true, desktopModePref.equals("1") ? true : false))
                 .setLifecycleOwner(this)
                 .setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT)
                 .setOnMenuItemClickListener(new OnMenuItemClickListener<WebMenu>() {
@@ -581,7 +579,7 @@ public class ExploreFragment extends BaseFragment implements AdvancedWebView.Lis
                                 // Toggles the stored mode between "1" and empty. The menu is then
                                 // rebuilt so the new mode is applied and the checked state is
                                 // refreshed.
-                                Utils.savePrefStr(MainApp.getInstance(), "PREF_APP", "PREF_KEY_WEB_VIEW_MODE", isDesktopMode.equals("1") ? "" : "1");
+                                Utils.savePrefStr(MainApp.getInstance(), "PREF_APP", "PREF_KEY_WEB_VIEW_MODE", desktopModePref.equals("1") ? "" : "1");
                                 webMenu.dismiss();
                                 loadWebMenu(true);
                                 break;
@@ -694,8 +692,7 @@ public class ExploreFragment extends BaseFragment implements AdvancedWebView.Lis
                 loadOtherAds();
             }
         });
-        AdRequest adRequest = Utils.getAdsAdRequest();
-        mInterstitialAd.loadAd(adRequest);
+        mInterstitialAd.loadAd(Utils.getAdsAdRequest());
     }
 
     /**
@@ -712,7 +709,7 @@ public class ExploreFragment extends BaseFragment implements AdvancedWebView.Lis
                 }
 
                 @Override
-                public void onFailed(String s) {
+                public void onFailed(String error) {
                     loadTappxInterstitialAds();
                 }
 
@@ -844,14 +841,14 @@ public class ExploreFragment extends BaseFragment implements AdvancedWebView.Lis
                             String strName = arrayAdapter.getItem(which);
                             // The adapter was filled from audioData in the same order, so the
                             // dialog index maps directly to the chosen OfflineSong.
-                            OfflineSong _data = audioData.get(which);
+                            OfflineSong song = audioData.get(which);
 
                             // The file name is built from the video title plus the chosen variant
                             // label, slugified and then passed through generateFileNameEnc.
                             // doDownload appends ".m4a".
                             String generatedFileName = new Slugify().slugify(currVideoTitle + " " + strName);
                             generatedFileName = Utils.generateFileNameEnc(generatedFileName);
-                            doDownload(_data, generatedFileName, currVideoTitle, currVideoThumbnail);
+                            doDownload(song, generatedFileName, currVideoTitle, currVideoThumbnail);
                         }
                     });
                     builderSingle.show();
@@ -893,8 +890,8 @@ public class ExploreFragment extends BaseFragment implements AdvancedWebView.Lis
         });
     }
 
-    private void doDownload(final OfflineSong _data, final String fileName, final String videoTitle, final String videoThumb) {
-        MainActivity.instance.addDownload(fileName + ".m4a", _data.getId(), videoTitle, videoThumb);
+    private void doDownload(final OfflineSong song, final String fileName, final String videoTitle, final String videoThumb) {
+        MainActivity.instance.addDownload(fileName + ".m4a", song.getId(), videoTitle, videoThumb);
     }
 
     private void promptSpeechInput() {
@@ -1002,7 +999,7 @@ public class ExploreFragment extends BaseFragment implements AdvancedWebView.Lis
             @Override
             public void run() {
                 ShowcaseConfig config = new ShowcaseConfig();
-                config.setDelay(500);
+                config.setDelay(Config.DELAY_SHOWCASE);
 
                 MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(activity, "showcase_download");
                 sequence.addSequenceItem(
@@ -1019,15 +1016,15 @@ public class ExploreFragment extends BaseFragment implements AdvancedWebView.Lis
      * items exist only in web mode. Going home also clears the address box and loads about:blank,
      * and onPageFinished reacts to that blank page.
      */
-    public void switchView(int show_view) {
-        SHOW_VIEW = show_view;
+    public void switchView(int showView) {
+        this.showView = showView;
 
-        LayoutHome.setVisibility(SHOW_VIEW == SHOW_HOME ? View.VISIBLE : View.GONE);
-        LayoutWeb.setVisibility(SHOW_VIEW == SHOW_WEB ? View.VISIBLE : View.GONE);
+        LayoutHome.setVisibility(showView == SHOW_HOME ? View.VISIBLE : View.GONE);
+        LayoutWeb.setVisibility(showView == SHOW_WEB ? View.VISIBLE : View.GONE);
 
-        imgDownload.setVisibility(SHOW_VIEW == SHOW_WEB ? View.VISIBLE : View.GONE);
+        imgDownload.setVisibility(showView == SHOW_WEB ? View.VISIBLE : View.GONE);
 
-        if (SHOW_VIEW == SHOW_HOME) {
+        if (showView == SHOW_HOME) {
             txtURL.setText("");
             webview.loadUrl("about:blank");
             nsv.scrollTo(0, 0);
@@ -1166,7 +1163,7 @@ public class ExploreFragment extends BaseFragment implements AdvancedWebView.Lis
             progressBarWeb.setVisibility(View.GONE);
         }
 
-        if (!url.equalsIgnoreCase("about:blank") && SHOW_VIEW == SHOW_WEB) {
+        if (!url.equalsIgnoreCase("about:blank") && showView == SHOW_WEB) {
             txtURL.setText(url);
         }
 
@@ -1185,9 +1182,9 @@ public class ExploreFragment extends BaseFragment implements AdvancedWebView.Lis
         // view is showing, the fragment drops back to home. If it finishes while home is already
         // showing, the URL box is kept empty instead of showing "about:blank".
         if (url.equalsIgnoreCase("about:blank")) {
-            if (SHOW_VIEW == SHOW_WEB)
+            if (showView == SHOW_WEB)
                 switchView(SHOW_HOME);
-            else if (SHOW_VIEW == SHOW_HOME) {
+            else if (showView == SHOW_HOME) {
                 txtURL.setText("");
             }
         }
@@ -1287,7 +1284,7 @@ public class ExploreFragment extends BaseFragment implements AdvancedWebView.Lis
     public void onShowcaseEvent(ShowcaseEvent event) {
         if (event.getShowCasePos() == 1) {
             ShowcaseConfig config = new ShowcaseConfig();
-            config.setDelay(500);
+            config.setDelay(Config.DELAY_SHOWCASE);
 
             MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(activity, "showcase_explore");
             sequence.addSequenceItem(
@@ -1356,14 +1353,14 @@ public class ExploreFragment extends BaseFragment implements AdvancedWebView.Lis
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
         alertDialogBuilder.setView(promptsView);
 
-        final EditText userInput = (EditText) promptsView.findViewById(R.id.etTitle);
+        final EditText userInput = promptsView.findViewById(R.id.etTitle);
         userInput.setText(webPageTitle);
 
         alertDialogBuilder
                 .setCancelable(false)
                 .setPositiveButton(getString(R.string.save),
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int id) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 String title = userInput.getText().toString();
 
                                 Bookmark entry = new Bookmark();
@@ -1377,7 +1374,7 @@ public class ExploreFragment extends BaseFragment implements AdvancedWebView.Lis
                         })
                 .setNegativeButton(getString(R.string.cancel),
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int id) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
                         });

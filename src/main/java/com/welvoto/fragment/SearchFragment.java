@@ -37,6 +37,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.welvoto.Config;
 import com.welvoto.R;
 import com.welvoto.activity.MainActivity;
 import com.welvoto.adapter.AutoSuggestAdapter;
@@ -357,20 +358,20 @@ public class SearchFragment extends BaseFragment {
                         return;
 
                     Gson gson = new Gson();
-                    List<VideoModel> model = new ArrayList<>();
+                    List<VideoModel> videos = new ArrayList<>();
                     try {
-                        model = Arrays.asList(gson.fromJson(response.toString(), VideoModel[].class));
+                        videos = Arrays.asList(gson.fromJson(response.toString(), VideoModel[].class));
 
                         // Only the first page replaces the list. Later pages from load-more are
                         // appended.
                         if (isFirstSearch)
                             datas.clear();
                         // Page tokens are read from the first element only. An empty array throws
-                        // here, and the catch leaves `datas` and the tokens unchanged. `model`
+                        // here, and the catch leaves `datas` and the tokens unchanged. `videos`
                         // stays empty, so `loadMoreEnd()` below stops further paging.
-                        nextPageToken = model.get(0).getNextPageToken();
-                        prevPageToken = model.get(0).getPrevPageToken();
-                        datas.addAll(model);
+                        nextPageToken = videos.get(0).getNextPageToken();
+                        prevPageToken = videos.get(0).getPrevPageToken();
+                        datas.addAll(videos);
                         txtKeyword.dismissDropDown();
                     } catch(Exception e) {
                         e.printStackTrace();
@@ -387,7 +388,7 @@ public class SearchFragment extends BaseFragment {
 
                     // An empty page ends paging. Any other page, even one shorter than
                     // `LIMIT_PER_PAGE`, allows another load-more.
-                    if (model == null || model.size() == 0)
+                    if (videos == null || videos.size() == 0)
                         mAdapter.loadMoreEnd();
                     else
                         mAdapter.loadMoreComplete();
@@ -458,17 +459,17 @@ public class SearchFragment extends BaseFragment {
                     return;
 
                 Gson gson = new Gson();
-                List<VideoModel> model = new ArrayList<>();
+                List<VideoModel> videos = new ArrayList<>();
                 try {
-                    model = Arrays.asList(gson.fromJson(response.toString(), VideoModel[].class));
+                    videos = Arrays.asList(gson.fromJson(response.toString(), VideoModel[].class));
 
                     if (isFirstTrending)
                         datasTrending.clear();
                     // As with search, an empty array throws here, leaving the tokens and list
                     // unchanged, and paging then ends.
-                    nextPageTokenTrending = model.get(0).getNextPageToken();
-                    prevPageTokenTrending = model.get(0).getPrevPageToken();
-                    datasTrending.addAll(model);
+                    nextPageTokenTrending = videos.get(0).getNextPageToken();
+                    prevPageTokenTrending = videos.get(0).getPrevPageToken();
+                    datasTrending.addAll(videos);
                 } catch(Exception e) {
                     e.printStackTrace();
                 }
@@ -480,7 +481,7 @@ public class SearchFragment extends BaseFragment {
                 isFirstTrending = false;
                 progressBarTrending.setVisibility(View.GONE);
 
-                if (model == null || model.size() == 0)
+                if (videos == null || videos.size() == 0)
                     mAdapterTrending.loadMoreEnd();
                 else
                     mAdapterTrending.loadMoreComplete();
@@ -538,11 +539,11 @@ public class SearchFragment extends BaseFragment {
                 if (!isAdded())
                     return;
 
-                List<String> datas = new ArrayList<>();
+                List<String> suggestions = new ArrayList<>();
                 for (int i = 0; i < response.length();i++ )
-                    datas.add(response.optString(i, ""));
+                    suggestions.add(response.optString(i, ""));
 
-                autoSuggestAdapter.setData(datas);
+                autoSuggestAdapter.setData(suggestions);
                 autoSuggestAdapter.notifyDataSetChanged();
             }
 
@@ -601,8 +602,8 @@ public class SearchFragment extends BaseFragment {
                         arrayAdapter.add(result.get(i));
                     builderSingle.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            arg0.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                         }
                     });
 
@@ -655,7 +656,7 @@ public class SearchFragment extends BaseFragment {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 loadOtherAds(model);
             }
         });
@@ -675,7 +676,7 @@ public class SearchFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailed(String s) {
+                public void onFailed(String error) {
                     loadTappxInterstitialAds(model);
                 }
 
@@ -795,8 +796,8 @@ public class SearchFragment extends BaseFragment {
                     }
                     builderSingle.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            arg0.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                         }
                     });
                     // These final copies let the click listener use the title and thumbnail parsed
@@ -888,7 +889,7 @@ public class SearchFragment extends BaseFragment {
         // sequence for the showcase library.
         if (event.getShowCasePos()==0){
             ShowcaseConfig config = new ShowcaseConfig();
-            config.setDelay(500);
+            config.setDelay(Config.DELAY_SHOWCASE);
             MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(activity, "showcase_search");
             sequence.addSequenceItem(
                     txtKeyword, getString(R.string.showcase_search_keyword_title), getString(R.string.showcase_search_keyword_desc), getString(R.string.showcase_got_it));
