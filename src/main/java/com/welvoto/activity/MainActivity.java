@@ -220,14 +220,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Downloads the file that id names into Downloads/M4Yu/fileName, keeps its title and image
+     * Downloads the file at fileUrl into Downloads/M4Yu/fileName, keeps its title and image
      * where the scanner reads them and adds the song to the library.
      */
-    public void addDownload(final String fileName, String id, final String title, final String thumbnail) {
+    public void addDownload(final String fileName, String fileUrl, final String title, final String thumbnail) {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "M4Yu");
         dir.mkdirs();
         Toast.makeText(this, getString(R.string.download_started, title), Toast.LENGTH_SHORT).show();
-        new AsyncHttpClient().get(id, new FileAsyncHttpResponseHandler(new File(dir, fileName)) {
+        new AsyncHttpClient().get(fileUrl, new FileAsyncHttpResponseHandler(new File(dir, fileName)) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, File file) {
                 Context context = MainApp.getInstance();

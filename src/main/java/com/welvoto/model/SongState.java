@@ -49,7 +49,7 @@ public class SongState implements Parcelable {
      * back.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(songId);
         parcel.writeInt(state);
     }

@@ -29,18 +29,18 @@ public class AirPushUtils {
      */
     public static void loadAds(Activity activity, ApEventsListener listener) {
         // The format is picked again on every call, so repeated calls can show different formats.
-        int integer = Utils.getRandomNum(0, 6);
-        if (integer == 1) {
+        int adType = Utils.getRandomNum(0, 6);
+        if (adType == 1) {
             load360Banner(activity, listener);
-        } else if (integer == 2) {
+        } else if (adType == 2) {
             loadSmartWall(activity, listener);
-        } else if (integer == 3) {
+        } else if (adType == 3) {
             loadPushOverlay(activity, listener);
-        } else if (integer == 4) {
+        } else if (adType == 4) {
             loadInterstitial(activity, listener);
-        } else if (integer == 5) {
+        } else if (adType == 5) {
             loadLanding(activity, listener);
-        } else if (integer == 6) {
+        } else if (adType == 6) {
             loadVideo(activity, listener);
         } else {
             loadWidget(activity, listener);
@@ -68,9 +68,9 @@ public class AirPushUtils {
             }
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String error) {
                 if (listener != null) {
-                    listener.onFailed(s);
+                    listener.onFailed(error);
                 }
             }
 
@@ -121,9 +121,9 @@ public class AirPushUtils {
             }
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String error) {
                 if (listener != null) {
-                    listener.onFailed(s);
+                    listener.onFailed(error);
                 }
             }
 
@@ -163,8 +163,8 @@ public class AirPushUtils {
      */
     public static void loadPushOverlay(Context context, ApEventsListener listener) {
         Timber.d("loadPushOverlay");
-        ApOverlay pop = new ApOverlay(context);
-        pop.setEventsListener(new ApEventsListener() {
+        ApOverlay overlay = new ApOverlay(context);
+        overlay.setEventsListener(new ApEventsListener() {
             @Override
             public void onLoaded(ApPreparedAd preparedAd) {
                 preparedAd.show();
@@ -174,9 +174,9 @@ public class AirPushUtils {
             }
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String error) {
                 if (listener != null) {
-                    listener.onFailed(s);
+                    listener.onFailed(error);
                 }
             }
 
@@ -208,7 +208,7 @@ public class AirPushUtils {
                 }
             }
         });
-        pop.load();
+        overlay.load();
     }
 
     /**
@@ -227,9 +227,9 @@ public class AirPushUtils {
             }
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String error) {
                 if (listener != null) {
-                    listener.onFailed(s);
+                    listener.onFailed(error);
                 }
             }
 
@@ -280,9 +280,9 @@ public class AirPushUtils {
             }
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String error) {
                 if (listener != null) {
-                    listener.onFailed(s);
+                    listener.onFailed(error);
                 }
             }
 
@@ -322,8 +322,8 @@ public class AirPushUtils {
      */
     public static void loadVideo(Context context, ApEventsListener listener) {
         Timber.d("loadVideo");
-        ApVast Vast = new ApVast(context);
-        Vast.setEventsListener(new ApEventsListener() {
+        ApVast vast = new ApVast(context);
+        vast.setEventsListener(new ApEventsListener() {
             @Override
             public void onLoaded(ApPreparedAd preparedAd) {
                 preparedAd.show();
@@ -333,9 +333,9 @@ public class AirPushUtils {
             }
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String error) {
                 if (listener != null) {
-                    listener.onFailed(s);
+                    listener.onFailed(error);
                 }
             }
 
@@ -367,7 +367,7 @@ public class AirPushUtils {
                 }
             }
         });
-        Vast.load();
+        vast.load();
     }
 
     /**
@@ -386,9 +386,9 @@ public class AirPushUtils {
             }
 
             @Override
-            public void onFailed(String s) {
+            public void onFailed(String error) {
                 if (listener != null) {
-                    listener.onFailed(s);
+                    listener.onFailed(error);
                 }
             }
 

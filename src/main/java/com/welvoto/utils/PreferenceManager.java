@@ -3,6 +3,7 @@ package com.welvoto.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.welvoto.Config;
 import com.welvoto.MainApp;
 
 public class PreferenceManager  {
@@ -36,7 +37,7 @@ public class PreferenceManager  {
     }
 
     public boolean getShuffle() {
-        return sharedPreferences.getBoolean(KEY_SHUFFLE, false);
+        return sharedPreferences.getBoolean(KEY_SHUFFLE, Config.DEFAULT_SHUFFLE);
     }
 
     public void setRepeat(int repeat) {
@@ -45,7 +46,7 @@ public class PreferenceManager  {
 
     public int getRepeat() {
         // Repeat reads as 1 when it has never been stored.
-        return sharedPreferences.getInt(KEY_REPEAT, 1);
+        return sharedPreferences.getInt(KEY_REPEAT, Config.DEFAULT_REPEAT);
     }
 
 }

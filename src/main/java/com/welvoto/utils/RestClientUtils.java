@@ -6,6 +6,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.welvoto.Config;
 import com.welvoto.activity.MainActivity;
 
 import javax.crypto.Mac;
@@ -45,23 +46,21 @@ public class RestClientUtils {
 
         Timber.i("url get:" + getAbsoluteUrl(url) + ", params:" + params.toString());
 
-        MainActivity context = MainActivity.instance;
         Utils.logEvent(MainActivity.mFirebaseAnalytics,"API Call GET " + url);
 
         client.get(getAbsoluteUrl(url), params, responseHandler);
     }
 
-    public static RequestHandle get(Context c, String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+    public static RequestHandle get(Context context, String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         if(params == null) {
             params = new RequestParams();
         }
         params = addParams(params);
         Timber.i("url get:" + getAbsoluteUrl(url) + ", params:" + params.toString());
 
-        MainActivity context = MainActivity.instance;
         Utils.logEvent(MainActivity.mFirebaseAnalytics,"API Call GET " + url);
 
-        return client.get(c, getAbsoluteUrl(url), params, responseHandler);
+        return client.get(context, getAbsoluteUrl(url), params, responseHandler);
 
     }
 
@@ -85,24 +84,22 @@ public class RestClientUtils {
 
         Timber.i("url post:" + getAbsoluteUrl(url) + ", params:" + params.toString());
 
-        MainActivity context = MainActivity.instance;
         Utils.logEvent(MainActivity.mFirebaseAnalytics,"API Call POST " + url);
 
         client.post(getAbsoluteUrl(url), params, responseHandler);
 
     }
 
-    public static RequestHandle post(Context c, String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+    public static RequestHandle post(Context context, String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         if(params == null) {
             params = new RequestParams();
         }
         params = addParams(params);
         Timber.i("url post:" + getAbsoluteUrl(url) + ", params:" + params.toString());
 
-        MainActivity context = MainActivity.instance;
         Utils.logEvent(MainActivity.mFirebaseAnalytics,"API Call POST " + url);
 
-        return client.post(c, getAbsoluteUrl(url), params, responseHandler);
+        return client.post(context, getAbsoluteUrl(url), params, responseHandler);
 
     }
 
@@ -119,9 +116,9 @@ public class RestClientUtils {
     }
 
     private static RequestParams addParams(RequestParams params) {
-        // Each request gets a fresh 50-character key, signed with HMAC-SHA1. The 20-byte digest
+        // Each request gets a fresh MAX_RANDOM_KEY-character key, signed with HMAC-SHA1. The 20-byte digest
         // becomes 40 lowercase hex characters.
-        String key = Utils.getRandomString(50);
+        String key = Utils.getRandomString(Config.MAX_RANDOM_KEY);
         String signature = "";
 
         try {

@@ -37,7 +37,7 @@ public class ScannerUtils {
     public static void runFileScanner(final Context context) {
         // The box is looked up here, on the calling thread, and then used inside the background
         // work.
-        final Box songWebBox = MainApp.getInstance().getBoxStore().boxFor(Song.class);
+        final Box songBox = MainApp.getInstance().getBoxStore().boxFor(Song.class);
 
         Tasks.executeInBackground(context, new BackgroundWork<String>() {
                        @Override
@@ -51,7 +51,7 @@ public class ScannerUtils {
                                Timber.d("FileName " + fileName);
                                // Identity is the bare file name, not the path. Two files with the
                                // same name in different subfolders therefore map to one song.
-                               long total = songWebBox.query().equal(Song_.filename, fileName).build().find().size();
+                               long total = songBox.query().equal(Song_.filename, fileName).build().find().size();
                                if(total <= 0) {
 
                                    // Title and image are looked up in preferences keyed by the
@@ -68,7 +68,7 @@ public class ScannerUtils {
                                    song.setImage(image);
                                    song.setFilename(fileName);
                                    song.setDate(new Date());
-                                   songWebBox.put(song);
+                                   songBox.put(song);
 
                                    Timber.d("Inserted new song, ID: " + song.getId());
 
@@ -99,7 +99,7 @@ public class ScannerUtils {
      * and entries for missing files are dropped.
      */
     public static void runMappingFileScanner(final Context context) {
-        final Box songWebBox = MainApp.getInstance().getBoxStore().boxFor(Song.class);
+        final Box songBox = MainApp.getInstance().getBoxStore().boxFor(Song.class);
 
         Tasks.executeInBackground(context, new BackgroundWork<String>() {
                     @Override
@@ -108,7 +108,7 @@ public class ScannerUtils {
                         try {
                             String strMappingFileContent = getMappingFileContent(context);
                             JSONArray jsonMappingFileArray = new JSONArray(strMappingFileContent);
-                            JSONArray updatedFile = new JSONArray();
+                            JSONArray keptMappings = new JSONArray();
 
                             for(int i = 0; i < jsonMappingFileArray.length(); i++) {
                                 JSONObject objMappingFile = jsonMappingFileArray.getJSONObject(i);
@@ -118,14 +118,14 @@ public class ScannerUtils {
                                 Timber.d("FILENAME SCAN " + fileName);
 
                                 // check if item is on box
-                                List<Song> items = songWebBox.query().equal(Song_.filename, fileName).build().find();
+                                List<Song> items = songBox.query().equal(Song_.filename, fileName).build().find();
 
                                 // check if file is downloaded and converted
-                                File compactSong = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString()+ "/M4Yu/"+fileName);
+                                File songFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString()+ "/M4Yu/"+fileName);
 
                                 // Entries whose file is gone are left out of the rewritten
                                 // mapping. Songs already in the box are not removed.
-                                if (compactSong.exists()) {
+                                if (songFile.exists()) {
 
                                     // A song is inserted only when no row has this file name.
                                     // Duplicate mapping entries for an existing file are each kept
@@ -142,21 +142,21 @@ public class ScannerUtils {
                                         song.setImage(image);
                                         song.setFilename(fileName);
                                         song.setDate(new Date());
-                                        songWebBox.put(song);
+                                        songBox.put(song);
 
                                         Timber.d("Inserted new song, ID: " + song.getId());
 
                                     }
 
                                     // append file index entry
-                                    updatedFile.put(objMappingFile);
+                                    keptMappings.put(objMappingFile);
                                 }
 
                             }
 
                             // remove file not existing from mapping file
                             File mappingFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString()+ "/M4Yu/mapping.dat");
-                            String strUpdatedMappingFile = updatedFile.toString();
+                            String strUpdatedMappingFile = keptMappings.toString();
                             // The whole file is rewritten with only the surviving entries, in
                             // their original order.
                             Utils.writeToFile(context,mappingFile.getAbsolutePath(), strUpdatedMappingFile);

@@ -46,6 +46,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.welvoto.Config;
 import com.welvoto.MainApp;
 import com.welvoto.R;
 import com.welvoto.event.LibraryEvent;
@@ -109,11 +110,11 @@ public class Utils {
     }
 
     public static void hideSoftKeyboard(Activity activity) {
-        View c = activity.getCurrentFocus();
+        View focusedView = activity.getCurrentFocus();
         // With no focused view a fresh, unattached View is used only to get a window token.
-        if (c == null) c = new View(activity);
+        if (focusedView == null) focusedView = new View(activity);
         ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(c.getWindowToken(), 0);
+                .hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
     }
 
     public static void showAlert(Activity activity, String title, String message) {
@@ -178,10 +179,10 @@ public class Utils {
     }
 
 
-    public static String getRandomString(int lenght) {
+    public static String getRandomString(int length) {
         Random random = new Random();
-        StringBuilder builder = new StringBuilder(lenght);
-        for (int i = 0; i < lenght; i++) {
+        StringBuilder builder = new StringBuilder(length);
+        for (int i = 0; i < length; i++) {
             builder.append(ALLOWED_CHARACTERS.charAt(random.nextInt(ALLOWED_CHARACTERS.length())));
         }
         return builder.toString();
@@ -224,8 +225,7 @@ public class Utils {
 
             byte[] bytes = mac.doFinal(strInput.getBytes());
             for (byte b : bytes) {
-                String st = String.format("%02x", b);
-                encoded += st;
+                encoded += String.format("%02x", b);
             }
         } catch (Exception e) {
             System.out.println(e.getMessage());
@@ -476,16 +476,16 @@ public class Utils {
             icon = context.getResources().getDrawable(resourceId, context.getTheme());
 
         switch (position) {
-            case 1:
+            case Config.DRAWABLE_LEFT:
                 tv.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
                 break;
-            case 2:
+            case Config.DRAWABLE_RIGHT:
                 tv.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
                 break;
-            case 3:
+            case Config.DRAWABLE_TOP:
                 tv.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
                 break;
-            case 4:
+            case Config.DRAWABLE_BOTTOM:
                 tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, icon);
                 break;
         }
@@ -673,8 +673,7 @@ public class Utils {
         try {
             final Intent intent = new Intent();
             intent.setAction("com.welvoto.action.song.state");
-            // 4 marks the track as idle
-            SongState songState = new SongState(Integer.parseInt(trackId), 4);
+            SongState songState = new SongState(Integer.parseInt(trackId), Config.STATUS.IDLE);
             intent.putExtra("com.welvoto.song.state", songState);
             context.sendBroadcast(intent);
         } catch (Exception e) {
@@ -754,8 +753,7 @@ public class Utils {
         try {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
-                // Id 1 must match the id used when the notification was posted.
-                notificationManager.cancel(1);
+                notificationManager.cancel(Config.NOTIFY_ID);
             }
         } catch (Exception e) {
             Timber.d(e.toString());
@@ -775,11 +773,11 @@ public class Utils {
 
     public static Bitmap getPicassoCacheBitmap(Context context, String key) {
         String picassoCacheDir = context.getCacheDir().getAbsolutePath() + "/picasso-cache/";
-        File cacheFiles = new File(picassoCacheDir);
+        File cacheDir = new File(picassoCacheDir);
 
         // Picasso's disk cache keeps each entry as a pair: the ".0" file's first line holds the
         // key and the matching ".1" file holds the image bytes.
-        File[] files = cacheFiles.listFiles();
+        File[] files = cacheDir.listFiles();
         // Before Picasso has made its cache folder there is nothing to look through.
         if (files == null) return null;
         for (File f : files) {
@@ -967,8 +965,7 @@ public class Utils {
                 String[] keywords = filterData.split("##");
                 for (int i = 0; i < keywords.length; i++) {
                     String s = keywords[i];
-                    boolean ok = originalUrl.contains(s);
-                    if (ok) {
+                    if (originalUrl.contains(s)) {
                         isFileExtension = true;
                         break;
                     }
