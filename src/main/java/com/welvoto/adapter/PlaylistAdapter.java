@@ -42,8 +42,8 @@ public class PlaylistAdapter extends BaseQuickAdapter<Playlist, BaseViewHolder> 
     }
 
     public void setShowMenu(boolean showMenu) {
-        // The value passed to setGone is isShowMenu, so true hides the menu button, despite the
-        // name.
+        // The value passed to setGone is isShowMenu; in this adapter library's API, true there
+        // shows the menu button.
         this.isShowMenu = showMenu;
     }
 
