@@ -265,7 +265,8 @@ public class MyLibraryHomeFragment extends BaseFragment implements OnMenuItemCli
     private void loadData() {
         datas.clear();
         // The list field is replaced, not refilled, so the click listeners, which read the field,
-        // see the new rows. This keeps the LIMIT_RECENTLY_PLAYED newest entries by date, starting at offset 0.
+        // see the new rows. This keeps the LIMIT_RECENTLY_PLAYED newest entries by date, starting
+        // at offset 0.
         datas = recentlyPlayedWebBox.query().orderDesc(RecentlyPlayed_.date).build().find(0, Config.LIMIT_RECENTLY_PLAYED);
         mAdapter.setNewData(datas);
 

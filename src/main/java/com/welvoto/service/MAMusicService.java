@@ -185,8 +185,8 @@ public class MAMusicService extends MediaBrowserServiceCompat implements MediaPl
         }
       }
     }
-    // Re-enables widget taps INTERVAL_CLICK ms after this one; until then every further start command returns
-    // early, so a burst of taps counts once.
+    // Re-enables widget taps INTERVAL_CLICK ms after this one; until then every further start
+    // command returns early, so a burst of taps counts once.
     widgetClickHandler.postDelayed(widgetClickRunnable, Config.INTERVAL_CLICK);
     return START_STICKY;
   }
@@ -620,9 +620,9 @@ public class MAMusicService extends MediaBrowserServiceCompat implements MediaPl
 
   public void audioFocusCallback(int focusChange) {
     try {
-      // Losing focus pauses and announces the loss; a loss that may duck lowers the volume; any other
-      // value restores full volume. In both non-zero cases playback resumes unless the user paused by
-      // hand.
+      // Losing focus pauses and announces the loss; a loss that may duck lowers the volume; any
+      // other value restores full volume. In both of the latter cases playback resumes unless the
+      // user paused by hand.
       if (focusChange == MAMediaPlayerManager.AUDIO_NO_FOCUS_NO_DUCK) {
         pausePlayer();
         notifyMediaFocusLoss();
