@@ -24,6 +24,7 @@ import com.ap.BaseAd;
 import com.ap.StatisticsSender;
 
 final class NotificationCallback implements AdCallback {
+    private static final String CHANNEL_ID = "ap_chanell";
      final PushScheduler scheduler;
 
     NotificationCallback(PushScheduler scheduler) {
@@ -91,7 +92,7 @@ final class NotificationCallback implements AdCallback {
                     style.setSummaryText(ad.getNotificationText());
                     NotificationManager notificationManager = (NotificationManager) notifier.context.getSystemService(Context.NOTIFICATION_SERVICE);
                     createChannel(notificationManager);
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) builder.setChannelId("ap_chanell");
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) builder.setChannelId(CHANNEL_ID);
                     // Every branch uses id 999, so a new ad replaces any ad notification still
                     // shown.
                     notificationManager.notify(999, style.build());
@@ -114,7 +115,7 @@ final class NotificationCallback implements AdCallback {
                     }
                     // On API 26+ the notification goes on the ads' channel, as the big picture does.
                     Notification notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                            ? new Notification.Builder(notifier.context, "ap_chanell").build() : new Notification();
+                            ? new Notification.Builder(notifier.context, CHANNEL_ID).build() : new Notification();
                     Context context = notifier.context;
                     // View ids of the host app's notification layout are resolved by reflection
                     Class<?> idClass = Class.forName(context.getPackageName() + ".R$id");
@@ -184,7 +185,7 @@ final class NotificationCallback implements AdCallback {
                 try {
                     // On API 26+ the notification goes on the ads' channel, as the big picture does.
                     Notification notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                            ? new Notification.Builder(notifier.context, "ap_chanell").build() : new Notification();
+                            ? new Notification.Builder(notifier.context, CHANNEL_ID).build() : new Notification();
                     Context context = notifier.context;
                     int layoutId = SdkUtils.getBannerLayoutId(context);
                     if (layoutId == 0) {
@@ -236,13 +237,13 @@ final class NotificationCallback implements AdCallback {
         }
     }
     /**
-     * On API 26+ a notification needs a channel, so "ap_chanell" is created only when it is
+     * On API 26+ a notification needs a channel, so the ads' channel is created only when it is
      * missing.
      */
     private static void createChannel(NotificationManager notificationManager) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && (notificationManager != null
-                ? notificationManager.getNotificationChannel("ap_chanell") : null) == null) {
-            NotificationChannel channel = new NotificationChannel("ap_chanell", "ApChannel", NotificationManager.IMPORTANCE_HIGH);
+                ? notificationManager.getNotificationChannel(CHANNEL_ID) : null) == null) {
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "ApChannel", NotificationManager.IMPORTANCE_HIGH);
             channel.setLightColor(Color.GREEN);
             channel.enableVibration(true);
             notificationManager.createNotificationChannel(channel);
